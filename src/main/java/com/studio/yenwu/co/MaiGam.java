@@ -36,6 +36,12 @@ import com.firebase.client.FirebaseError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.studio.yenwu.game.Action;
+import com.studio.yenwu.game.Sound;
+import com.studio.yenwu.game.Dd;
+import com.studio.yenwu.game.Ee;
+import com.studio.yenwu.game.FunSet;
+import com.studio.yenwu.game.MainActivity;
 
 import java.util.ArrayList;
 
@@ -111,10 +117,10 @@ public class MaiGam extends AppCompatActivity {
     /**
      * Per-piece counters, -1 while idle. ia_hid, ia_BOne, ia_omg, ia_m11 and ia_chg are driven by
      * isOneEnd; ia_m11 is indexed by cell, the others by piece. ia_hst drops by one at every own
-     * turn start. ia_kd holds the dead counts (opponent, own) from the previous board.
+     * turn start. i_kd holds the dead counts (opponent, own) from the previous board.
      */
     private int[] ia_hid = new int[32], ia_BOne = new int[32], ia_hst = new int[32], ia_omg = new int[32],
-            ia_m11 = new int[32], ia_chg = new int[32], ia_kd ={0,0};
+            ia_m11 = new int[32], ia_chg = new int[32], i_kd ={0,0};
     /**
      * ia_mtol rows are [tool id, charges] for the five tool buttons. ia_one rows are the ability
      * codes and the button images for the selected piece's four ability buttons.
@@ -213,7 +219,7 @@ public class MaiGam extends AppCompatActivity {
         Firebase.setAndroidContext(this);
         // The node path combines the first six id characters, the rest of the id and player 1's
         // ID, so both players must hold the same values to share a board.
-        fb_bas_map = new Firebase("https://board-data.example/CO_game/" +
+        fb_bas_map = new Firebase(MainActivity.S_FIREBASE + "CO_game/" +
                 sa_inf[0].substring(0, 6) + "/" + sa_inf[0].substring(6) + sa_inf[2]);
         rl_bas_msg = (RelativeLayout) findViewById(R.id.rl_bas_msg);
         rl_bas_map = (RelativeLayout) findViewById(R.id.rl_bas_map);
@@ -625,7 +631,7 @@ public class MaiGam extends AppCompatActivity {
         sa[4]="0";
         // A public result message is posted only when the game was not decided by a timeout
         // (b_off).
-        Firebase fb_sta_msg=new Firebase("https://board-data.example/CO_Msg");
+        Firebase fb_sta_msg=new Firebase(MainActivity.S_FIREBASE + "CO_Msg");
         if (i_player==1) {
             sa[0] = sa_inf[0].substring(2,10);
             sa[1] = sa_inf[7];

@@ -21,6 +21,9 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.studio.yenwu.game.Sound;
+import com.studio.yenwu.game.Action;
+import com.studio.yenwu.game.FunSet;
 
 import java.util.ArrayList;
 

@@ -32,6 +32,13 @@ import com.firebase.client.ValueEventListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.studio.yenwu.game.FunSet;
+import com.studio.yenwu.game.MaiAsk;
+import com.studio.yenwu.game.MaiBns;
+import com.studio.yenwu.game.MaiMsg;
+import com.studio.yenwu.game.MaiSet;
+import com.studio.yenwu.game.MainActivity;
+import com.studio.yenwu.game.Sound;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -151,7 +158,7 @@ public class MaiSta extends AppCompatActivity {
         mwrAdapter=new MwrAdapter(this);
         msgAdapter=new MsgAdapter(this);
 
-        fb_sta_msg=new Firebase("https://chat-board.example/CO_Msg");
+        fb_sta_msg=new Firebase(MainActivity.S_FIREBASE + "CO_Msg");
         fb_sta_msg.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
@@ -407,7 +414,7 @@ public class MaiSta extends AppCompatActivity {
      * 進入則傳隨機聯機訊息，且最多存50筆
      */
     private void setMsg(){
-        final Firebase fb_msg=new Firebase("https://chat-board.example/CO_Msg");
+        final Firebase fb_msg=new Firebase(MainActivity.S_FIREBASE + "CO_Msg");
         String[] sa_na1=getResources().getStringArray(R.array.uid19);
         String[] sa_na2=getResources().getStringArray(R.array.uid20);
         String s_na1=sa_na1[new Random().nextInt(sa_na1.length)];

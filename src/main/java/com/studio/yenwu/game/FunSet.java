@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.studio.yenwu.co.R;
+
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collections;

@@ -40,6 +40,10 @@ import com.firebase.client.ValueEventListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.studio.yenwu.co.MaiGam;
+import com.studio.yenwu.co.MaiSta;
+import com.studio.yenwu.co.R;
+import com.studio.yenwu.co.MaiMun;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -123,7 +127,7 @@ public class MaiAsk extends AppCompatActivity {
         s_mkey = s_time + "‡" + MaiSta.sa_user[0] + "‡" + MaiSta.sa_user[1]+ "‡" + MaiSta.sa_user[2] + "‡" + MaiSta.sa_user[4] + "‡" + "0";
 
         Firebase.setAndroidContext(this);
-        fb_ask_tak = new Firebase("https://game-example.firebaseio.example/CO_ask");
+        fb_ask_tak = new Firebase(MainActivity.S_FIREBASE + "CO_ask");
         fb_ask_tak.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
@@ -150,7 +154,7 @@ public class MaiAsk extends AppCompatActivity {
             }
         });
 
-        fb_war_do = new Firebase("https://game-example.firebaseio.example/CO_war/" + s_time.substring(0,6));
+        fb_war_do = new Firebase(MainActivity.S_FIREBASE + "CO_war/" + s_time.substring(0,6));
         fb_war_do.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {

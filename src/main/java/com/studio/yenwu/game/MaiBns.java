@@ -24,6 +24,9 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.studio.yenwu.co.R;
+import com.studio.yenwu.co.MaiMun;
+import com.studio.yenwu.co.MaiSta;
 
 import java.util.ArrayList;
 

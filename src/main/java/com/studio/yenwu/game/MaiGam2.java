@@ -31,6 +31,8 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.studio.yenwu.co.MaiSta;
+import com.studio.yenwu.co.R;
 
 import java.util.ArrayList;
 

@@ -17,6 +17,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.studio.yenwu.co.R;
+import com.studio.yenwu.co.MaiSta;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 

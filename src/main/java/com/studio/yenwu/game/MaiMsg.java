@@ -27,6 +27,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.firebase.client.Firebase;
+import com.studio.yenwu.co.MaiSta;
+import com.studio.yenwu.co.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -146,7 +148,7 @@ public class MaiMsg extends AppCompatActivity {
                             df = new SimpleDateFormat("yyMMddHHmmss");
 
                         Firebase fb_ask_tak =
-                            new Firebase("https://YOUR_FIREBASE_APP.firebaseio.com/CO_ask");
+                            new Firebase(MainActivity.S_FIREBASE + "CO_ask");
 
                         // The pushed value is "【user】‡【name】message‡time", with "‡" separating the
                         // three parts. That is why "‡" is replaced by a space in the typed

@@ -13,6 +13,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
+import com.studio.yenwu.co.MaiSta;
+import com.studio.yenwu.co.R;
+
 import java.text.SimpleDateFormat;
 
 //設定

@@ -16,6 +16,8 @@ import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
 import com.firebase.client.Firebase;
+import com.studio.yenwu.co.MaiSta;
+import com.studio.yenwu.co.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -25,7 +27,7 @@ public class MainActivity extends AppCompatActivity {
     public static boolean b_isbas = false;            //螢幕像素 > 圖 , 就大張(true) , 不然小張(false)
     public static boolean b_isLin = false;              //是否可連網
 
-    public static final String S_FIREBASE = "https://demo-game.firebaseio.example/";        //firebase裡面
+    public static final String S_FIREBASE = System.getProperty("firebase.url", "https://demo-game.firebaseio.example/");        //firebase裡面
 
     /**
      * The record under S_uid is a list of fields joined by "‡".

@@ -5,6 +5,8 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 
+import com.studio.yenwu.co.R;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
