@@ -739,6 +739,8 @@ public class MaiGam extends AppCompatActivity {
             }
 
             if (i_ncu > 15) {
+                // The countdown is at 0 here, where setPsb no longer acts: give it the last second.
+                i_time = 1;
                 setPsb(true);
             }else{
                 if(al_mp.size()>2) {
@@ -1379,6 +1381,7 @@ public class MaiGam extends AppCompatActivity {
                 }
                 for (int i = 0; i < imva_mbr.length; i++) {
                     imva_mbr[i].setEnabled(false);
+                    ia_mpr[ia_rdm[i]] = i;
                 }
                 b_time = false;
                 btn_bas_ht.setText("");

@@ -365,11 +365,7 @@ public class MaiMun extends AppCompatActivity {
                     }
                     break;
                 case R.id.imv_sdy_end:
-                    // From step 0 this button does nothing, and the current step is reloaded
-                    // unchanged.
-                    if (i_stp > 0) {
-                        i_stp = sa_save.length - 1;
-                    }
+                    i_stp = sa_save.length - 1;
                     break;
             }
             txv_sdy.setText(Integer.toString(i_stp + 1));

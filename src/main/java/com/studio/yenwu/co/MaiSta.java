@@ -597,7 +597,7 @@ public class MaiSta extends AppCompatActivity {
                         txv_gd.setText(sa_user[3]);
 
                         //開啟Google play
-                        Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=APP_PACKAGE_ID");
+                        Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.studio.yenwu.co");
                         Intent it_go = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(it_go);
                     }

@@ -714,7 +714,7 @@ public class MaiAsk extends AppCompatActivity {
             return false;
         } else if ( i_do == 0 ) {
             i_do = idx;
-            s_mkey = s_time + "‡" + MaiSta.sa_user[0] + "‡" + MaiSta.sa_user[1] + "‡" + MaiSta.sa_user[2] + "‡" + MaiSta.sa_user[6] + "‡" + "0";
+            s_mkey = s_time + "‡" + MaiSta.sa_user[0] + "‡" + MaiSta.sa_user[1] + "‡" + MaiSta.sa_user[2] + "‡" + MaiSta.sa_user[4] + "‡" + "0";
             if ( idx == 2 ){
                 s_mkey += s_fnd.replace("‡","ξ");
             }

@@ -181,7 +181,7 @@ public class MaiBns extends AppCompatActivity {
         }else{
             imv_bns_pdt.setImageResource(FunSet.ia_tid[0]);
             txv_bns_tna.setText(sa_tols[0][0]);
-            txv_bns_tif.setText(Integer.toString(ia_par[ia_mtol[0][0]]));
+            txv_bns_tif.setText(Integer.toString(ia_par[0]));
             txv_bns_has.setText("0");
             getMinNb(Integer.parseInt(MaiSta.sa_user[3]), 0);
         }

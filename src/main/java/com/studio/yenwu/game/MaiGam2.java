@@ -2578,8 +2578,8 @@ public class MaiGam2 extends AppCompatActivity {
                 imva_mbr[ia_mpr[la_OneG.get(i)]].setVisibility(View.VISIBLE);
                 imva_mbr[ia_mpr[la_OneG.get(i)]].setAlpha(168);
             }
-            if (ia_mst[i] == 11 || ia_mst[i] == 13)
-                imva_map[i].setBackgroundColor(Color.parseColor("#AAFFAA44"));
+            if (ia_mst[la_OneG.get(i)] == 11 || ia_mst[la_OneG.get(i)] == 13)
+                imva_map[la_OneG.get(i)].setBackgroundColor(Color.parseColor("#AAFFAA44"));
         }
     }
     private void doOneF2() {

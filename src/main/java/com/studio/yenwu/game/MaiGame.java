@@ -1343,15 +1343,14 @@ public class MaiGame extends AppCompatActivity {
                 if (al_ra.size() > 0) {
                     // Piece indices 11–15 and 27–31 hold "g"/"G", and 0 and 16 hold "a"/"A", in
                     // sa_mbr. Any of these that sits beside piece 0 or 16, is face-up (state 1)
-                    // and is not on side i_amy is passed to doWin before any other action. The
-                    // break leaves only the innermost loop, so the remaining neighbours are still
-                    // scanned.
+                    // and is not on side i_amy is passed to doWin before any other action, once a
+                    // turn.
                     int[] ia = {11, 12, 13, 14, 15, 27, 28, 29, 30, 31, 0, 16};
                     int i;
-                    for (i = 0; i < al_rp.size(); i++) {
+                    for (i = 0; i < al_rp.size() && !b_ai; i++) {
                         if (al_rp.get(i) == 0 || al_rp.get(i) == 16) {
                             la_tem = FunSet.get4Gra(ia_rdm[al_rp.get(i)]);
-                            for (int j = 0; j < la_tem.size(); j++) {
+                            for (int j = 0; j < la_tem.size() && !b_ai; j++) {
                                 for (int aIa : ia) {
                                     if (ia_mpr[la_tem.get(j)] == aIa && ia_rst[aIa] == 1 && !FunSet.isMyAmy(aIa, i_amy)) {
                                         doWin(aIa, al_rp.get(i), true);
@@ -1847,6 +1846,8 @@ public class MaiGame extends AppCompatActivity {
             // If more than 15 of this side's pieces are in status 4 or 50, setPsb(true) runs and
             // no winner is decided here.
             if (i_ncu > 15) {
+                // The countdown is at 0 here, where setPsb no longer acts: give it the last second.
+                i_time = 1;
                 setPsb(true);
             } else {
                 // A result is saved only when al_mp has at least 3 entries. Shorter games get a

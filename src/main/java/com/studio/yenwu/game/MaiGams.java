@@ -827,13 +827,13 @@ public class MaiGams extends AppCompatActivity {
             if (i_ma == 1) {
                 for (i = 0; i < al_rst.size(); i++) {
                     if (!FunSet.isMyAmy(al_rst.get(i), i_amy)) {
-                        al.add(i);
+                        al.add(al_rst.get(i));
                     }
                 }
             } else {
                 for (i = 0; i < al_rst.size(); i++) {
                     if (FunSet.isMyAmy(al_rst.get(i), i_amy)) {
-                        al.add(i);
+                        al.add(al_rst.get(i));
                     }
                 }
             }
@@ -2041,7 +2041,7 @@ public class MaiGams extends AppCompatActivity {
         }
         if (!b_ai) {
             for (c = 0; c < al_gk.size(); c++) {
-                if (!sa_mbr[al_gk.get(c)].equals("b") && !sa_mbr[al_gk.get(c)].equals("f")) {
+                if (!sa_mbr[al_gk.get(c)].toLowerCase().equals("b") && !sa_mbr[al_gk.get(c)].toLowerCase().equals("f")) {
                     doTgrNer(al_gk, c, ic);
                 }
             }
@@ -2063,7 +2063,7 @@ public class MaiGams extends AppCompatActivity {
             if (FunSet.isCanWin(sa_mbr[id], sa_mbr[ia_mpr[al_iak.get(j)]]) && !isFAtkHid(id, ia_mpr[al_iak.get(j)]) &&
                     !(isDng(al_iak.get(j), id) && !sa_mbr[ia_mpr[al_iak.get(j)]].toLowerCase().equals("a"))) al_ak.add(ia_mpr[al_iak.get(j)]);
         }
-        if (al_ak.size() > 0 && !sa_mbr[getAtker(ia_rdm[id])].equals("f")) {
+        if (al_ak.size() > 0 && !sa_mbr[getAtker(ia_rdm[id])].toLowerCase().equals("f")) {
             // The first entry after sorting with mode 0 is the one attacked.
             al_ak = getMbrSor(al_ak, 0);
             b_ai = doWin(id, al_ak.get(0), true);

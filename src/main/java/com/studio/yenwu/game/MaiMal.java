@@ -138,7 +138,7 @@ public class MaiMal extends AppCompatActivity {
                             "<b>《" + getResources().getString(R.string.app_name)+ "》</b><br>" +
                             "</font>" +
                             "<span style=\"font-family: 'Segoe UI'; text-align: left; \">" +
-                            "https://play.google.com/store/apps/details?id=com.example.boardgame" +
+                            "https://play.google.com/store/apps/details?id=com.studio.yenwu.co" +
                             "</span>" +
                             "</p>" +
                             "</p>" +

@@ -241,7 +241,7 @@ public class MaiMsg extends AppCompatActivity {
 
                 case R.id.btn_sed_sav:
 
-                    // i_fcs is -1 until a row has been built, and it can point past the end after
+                    // i_fcs is -1 until a row has been tapped, and it can point past the end after
                     // deletions. In either case nothing is saved: the add pane opens, prefilled
                     // from the send fields.
                     if(i_fcs <= -1 || al_fnd.size() <= i_fcs)
@@ -639,10 +639,6 @@ public class MaiMsg extends AppCompatActivity {
             //定義View
             final View view = myInflater.inflate(R.layout.fnd_item,null);
 
-            // Every row build overwrites i_fcs, so it holds the position of the most recently
-            // built row, not the row last tapped. The save button writes to that index.
-            i_fcs = position;
-
             //組件資料
             final String[] sa = al_fnd.get(position).split("Ξ");
 
@@ -675,6 +671,7 @@ public class MaiMsg extends AppCompatActivity {
                 {
                     // Selecting a contact switches to the list pane and copies all four fields
                     // into the send form, including a stored "N/A".
+                    i_fcs = position;
                     rl_msg_fnd.setVisibility(View.VISIBLE);
                     rl_msg_inf.setVisibility(View.GONE);
 

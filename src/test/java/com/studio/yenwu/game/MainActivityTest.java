@@ -1,0 +1,66 @@
+package com.studio.yenwu.game;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.studio.yenwu.co.MaiSta;
+import com.studio.yenwu.co.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void host() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    @Test
+    public void newUserGetsRecordAndToolsAndMaiStaShowsThem() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        SharedPreferences sp = main.getSharedPreferences("SET_CO", Context.MODE_PRIVATE);
+        String[] user = sp.getString(MainActivity.S_uid, "").split("‡");
+        assertEquals(8, user.length);
+        assertEquals(user[0], user[1]);
+        assertTrue(user[1].matches("[a-z]{2}\\d{12}"));
+        assertEquals("1‡100‡0‡0‡0‡0", sp.getString(MainActivity.S_uid, "").substring(user[0].length() * 2 + 2));
+        assertEquals("0,10‡0,0‡0,0‡0,0‡0,0", sp.getString(MainActivity.S_tol, ""));
+
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MaiSta.class.getName(), next.getComponent().getClassName());
+        MaiSta sta = Robolectric.buildActivity(MaiSta.class, next).setup().get();
+        assertEquals(user[0], ((Button) sta.findViewById(R.id.btn_sta_nam)).getText().toString());
+        assertEquals(user[1], ((TextView) sta.findViewById(R.id.txv_sta_no)).getText().toString());
+        assertEquals("1", ((TextView) sta.findViewById(R.id.txv_lv)).getText().toString());
+        assertEquals("100", ((TextView) sta.findViewById(R.id.txv_gd)).getText().toString().trim());
+    }
+
+    @Test
+    public void offlineStartShowsTheNoNetworkDialogAndCreatesNoUser() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(main.getString(R.string.nweb), shadowOf(dialog).getTitle().toString());
+        assertEquals("", main.getSharedPreferences("SET_CO", Context.MODE_PRIVATE).getString(MainActivity.S_uid, ""));
+    }
+}
