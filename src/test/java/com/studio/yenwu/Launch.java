@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,8 +35,7 @@ public class Launch {
 
     @Test
     public void start() throws Exception {
-        // The host's part: Robolectric's MediaPlayer knows no media until it is told their length.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Host.media();
         Intent next = new Intent().setClassName("com.studio.yenwu.co", MainActivity.class.getName());
         for (int n = 1; next != null && n <= 10; n++) {
             @SuppressWarnings("unchecked")

@@ -8,6 +8,11 @@ import android.net.ConnectivityManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.firebase.client.DataSnapshot;
+import com.firebase.client.Firebase;
+import com.firebase.client.FirebaseError;
+import com.firebase.client.ValueEventListener;
+import com.studio.yenwu.Host;
 import com.studio.yenwu.co.MaiSta;
 import com.studio.yenwu.co.R;
 
@@ -18,7 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +36,7 @@ public class MainActivityTest {
 
     @Before
     public void host() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Host.media();
     }
 
     @Test
@@ -50,6 +57,23 @@ public class MainActivityTest {
         assertEquals(user[1], ((TextView) sta.findViewById(R.id.txv_sta_no)).getText().toString());
         assertEquals("1", ((TextView) sta.findViewById(R.id.txv_lv)).getText().toString());
         assertEquals("100", ((TextView) sta.findViewById(R.id.txv_gd)).getText().toString().trim());
+
+        // The start is logged in the database under CO_User/<yyMMdd>: "<HHmmss>,<id>".
+        String day = user[1].substring(2, 8), line = user[1].substring(8) + "," + user[1];
+        List<String> logged = new ArrayList<>();
+        new Firebase(MainActivity.S_FIREBASE + "CO_User/" + day).addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot data) {
+                for (DataSnapshot start : data.getChildren()) {
+                    logged.add(String.valueOf(start.child("base").getValue()));
+                }
+            }
+
+            @Override
+            public void onCancelled(FirebaseError error) {
+            }
+        });
+        Host.await("the CO_User line", () -> logged.contains(line));
     }
 
     @Test
