@@ -1,0 +1,190 @@
+package com.studio.yenwu.game;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.firebase.client.DataSnapshot;
+import com.firebase.client.Firebase;
+import com.firebase.client.FirebaseError;
+import com.firebase.client.ValueEventListener;
+import com.studio.yenwu.Host;
+import com.studio.yenwu.co.MaiSta;
+import com.studio.yenwu.co.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MaiGamsTest {
+    private SharedPreferences sp;
+    private String uid;
+    private MaiGams gam;
+
+    @Before
+    public void user() {
+        Host.media();
+        sp = RuntimeEnvironment.getApplication().getSharedPreferences("SET_CO", Context.MODE_PRIVATE);
+        uid = "gs" + System.nanoTime() % 1000000000000L;
+        sp.edit().putString(MainActivity.S_uid, "Gs" + uid.substring(8) + "‡" + uid + "‡5‡100‡0‡0‡0‡0")
+                .putString(MainActivity.S_tol, "0,10‡0,0‡0,0‡0,0‡0,0").remove("Mwr").remove("Fwin").commit();
+    }
+
+    @After
+    public void stop() throws Exception {
+        // The countdown threads run while these flags hold; a match cut short leaves them set.
+        if (gam != null) {
+            for (String flag : new String[]{"b_time", "b_twt"}) {
+                java.lang.reflect.Field f = MaiGams.class.getDeclaredField(flag);
+                f.setAccessible(true);
+                f.setBoolean(gam, false);
+            }
+        }
+    }
+
+    /** MaiSta, then MaiAsk's random match: nobody joins in time, so MaiAsk starts MaiGams with its own extra. */
+    private Intent askForMatch() {
+        MaiSta sta = Robolectric.buildActivity(MaiSta.class).setup().get();
+        MaiAsk ask = Robolectric.buildActivity(MaiAsk.class, new Intent(sta, MaiAsk.class)).setup().get();
+        ask.findViewById(R.id.btn_ask_gam).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        Intent next = shadowOf(ask).getNextStartedActivity();
+        assertEquals(MaiGams.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private ImageView piece(int i) {
+        RelativeLayout map = gam.findViewById(R.id.rl_bas_map);
+        return (ImageView) map.getChildAt(map.getChildCount() - 32 + i);
+    }
+
+    private List<String> boards(String[] inf) {
+        List<String> got = new ArrayList<>();
+        new Firebase(MainActivity.S_FIREBASE + "CO_game/" + inf[0].substring(0, 6) + "/" + inf[0].substring(6) + inf[2])
+                .addValueEventListener(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot data) {
+                        got.clear();
+                        for (DataSnapshot b : data.getChildren()) got.add(String.valueOf(b.child("map").getValue()));
+                    }
+
+                    @Override
+                    public void onCancelled(FirebaseError error) {
+                    }
+                });
+        return got;
+    }
+
+    private static int faceUp(String board) {
+        int n = 0;
+        for (String item : board.split("‡")) if (!item.split(",")[1].equals("0")) n++;
+        return n;
+    }
+
+    @Test
+    public void matchAgainstGeneratedOpponentRelaysTurnsAndRecordsTheEnd() {
+        Intent it = askForMatch();
+        String[] inf = it.getStringExtra("Game").split("‡");
+        assertEquals(12, inf.length);
+        assertEquals(uid, inf[2]);
+        assertEquals("0", inf[11]);
+
+        gam = Robolectric.buildActivity(MaiGams.class, it).setup().get();
+        List<String> relay = boards(inf);
+        Host.await("the opening board read back", () -> ((RelativeLayout) gam.findViewById(R.id.rl_bas_map)).getChildCount() == 64);
+        Host.await("the opening board in CO_game", () -> relay.size() == 1);
+        assertEquals(0, faceUp(relay.get(0)));
+        assertFalse(piece(3).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1700));
+        assertTrue("the player's turn opens", piece(3).isEnabled());
+        Host.await("the countdown", () -> ((Button) gam.findViewById(R.id.btn_bas_ht)).getText().toString().equals("GO"));
+
+        // Flip: the first own piece tapped takes side 1 (lower case); the board goes to the relay.
+        shadowOf(piece(3)).checkedPerformClick();
+        assertEquals(1, gam.ia_rst[3]);
+        assertFalse(piece(5).isEnabled());
+        Host.await("the flipped board in CO_game", () -> relay.size() == 2);
+        assertEquals(1, faceUp(relay.get(1)));
+
+        // The computer's turn runs from its posted runnable and pushes its board; reading it back opens the next turn.
+        Host.await("the flipped board read back", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            return relay.size() == 3;
+        });
+        Host.await("the computer's board read back", () -> piece(3).isEnabled());
+        assertEquals(2, faceUp(relay.get(2)));
+
+        // Turn 2: select the revealed piece; tool slot 0 (10 uses) shows the turn log and is charged one use.
+        shadowOf(piece(3)).checkedPerformClick();
+        Button tool = gam.findViewById(R.id.btn_bas_t0);
+        assertEquals("10", tool.getText().toString());
+        shadowOf(tool).checkedPerformClick();
+        assertEquals(View.VISIBLE, gam.findViewById(R.id.rl_bas_msg).getVisibility());
+        assertEquals("9", tool.getText().toString());
+        gam.findViewById(R.id.rl_bas_msg).performClick();
+        // Then a tap on a piece the selection may reach: an own face-down piece turns up, another is fought.
+        int target = -1;
+        for (int i = 0; i < 32; i++) if (i != 3 && piece(i).isEnabled()) target = i;
+        if (target < 0) {
+            shadowOf(piece(3)).checkedPerformClick(); // nothing in reach: cancel, flip another
+            target = 7;
+            shadowOf(piece(target)).checkedPerformClick();
+            assertEquals(1, gam.ia_rst[target]);
+        } else {
+            shadowOf(piece(target)).checkedPerformClick();
+            assertTrue(gam.ia_rst[target] == 1 || gam.ia_rst[target] == 4 || gam.ia_rst[3] == 4);
+        }
+        assertEquals("0,9‡0,0‡0,0‡0,0‡0,0", sp.getString(MainActivity.S_tol, ""));
+        Host.await("turn 2 and the computer's answer", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            return relay.size() == 5 && piece(3).isEnabled() || gam.ia_rst[3] == 4 && relay.size() == 5;
+        });
+
+        // The countdown reaches 0 on the player's turn: the match is lost and recorded.
+        timeUp("mHandler");
+        String[] mwr = sp.getString("Mwr", "").split("‡");
+        assertEquals(inf[0].substring(2, 10), mwr[0]);
+        assertEquals(inf[7], mwr[1]);
+        assertEquals(gam.getString(R.string.gl), mwr[2]);
+        assertEquals(5, sp.getString(inf[0].substring(2, 10), "").split("@").length);
+        assertEquals("1", sp.getString(MainActivity.S_uid, "").split("‡")[5]);
+        assertEquals("", sp.getString("Fwin", ""));
+        // The result panel, then back to MaiSta, whose history lists the match and opens its replay.
+        gam.findViewById(R.id.rl_bas_msg).performClick();
+        Intent back = shadowOf(gam).getNextStartedActivity();
+        assertEquals(MaiSta.class.getName(), back.getComponent().getClassName());
+    }
+
+    private void timeUp(String handler) {
+        try {
+            java.lang.reflect.Field f = MaiGams.class.getDeclaredField(handler);
+            f.setAccessible(true);
+            android.os.Handler h = (android.os.Handler) f.get(gam);
+            android.os.Message m = h.obtainMessage();
+            m.getData().putInt("count", 0);
+            h.sendMessage(m);
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
