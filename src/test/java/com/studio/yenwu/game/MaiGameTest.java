@@ -1,0 +1,150 @@
+package com.studio.yenwu.game;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.studio.yenwu.Host;
+import com.studio.yenwu.co.MaiSta;
+import com.studio.yenwu.co.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MaiGameTest {
+    private SharedPreferences sp;
+    private String uid;
+    private MaiGame gam;
+
+    @Before
+    public void user() {
+        Host.media();
+        sp = RuntimeEnvironment.getApplication().getSharedPreferences("SET_CO", Context.MODE_PRIVATE);
+        uid = "ge" + System.nanoTime() % 1000000000000L;
+        sp.edit().putString(MainActivity.S_uid, "Ge" + uid.substring(8) + "‡" + uid + "‡5‡100‡0‡0‡0‡0")
+                .putString(MainActivity.S_tol, "0,10‡0,0‡0,0‡0,0‡0,0").remove("Mwr").remove("Fwin").commit();
+    }
+
+    @After
+    public void stop() throws Exception {
+        if (gam != null) for (String flag : new String[]{"b_time", "b_twt"}) field(flag).setBoolean(gam, false);
+    }
+
+    private static Field field(String name) throws NoSuchFieldException {
+        Field f = MaiGame.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** MaiSta, then MaiAsk's practice button. */
+    private Intent askForPractice() {
+        MaiSta sta = Robolectric.buildActivity(MaiSta.class).setup().get();
+        MaiAsk ask = Robolectric.buildActivity(MaiAsk.class, new Intent(sta, MaiAsk.class)).setup().get();
+        ask.findViewById(R.id.btn_gdg).performClick();
+        shadowOf((View) ask.findViewById(R.id.btn_war_sdy)).checkedPerformClick();
+        Intent next = shadowOf(ask).getNextStartedActivity();
+        assertEquals(MaiGame.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private ImageView piece(int i) {
+        RelativeLayout map = gam.findViewById(R.id.rl_bas_map);
+        return (ImageView) map.getChildAt(map.getChildCount() - 32 + i);
+    }
+
+    private void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private void count(String handler, int n) throws Exception {
+        Handler h = (Handler) field(handler).get(gam);
+        Message m = h.obtainMessage();
+        m.getData().putInt("count", n);
+        h.sendMessage(m);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int up(int[] rst) {
+        int n = 0;
+        for (int r : rst) if (r != 0) n++;
+        return n;
+    }
+
+    @Test
+    public void practiceMatchAlternatesWithTheComputerAndRecordsAWinOnItsTimeout() throws Exception {
+        Intent it = askForPractice();
+        String[] inf = it.getStringExtra("Game").split("‡");
+        assertEquals(11, inf.length);
+        assertEquals(uid, inf[2]);
+        int lv = Integer.parseInt(inf[10]);
+        assertTrue(lv >= 0 && lv < 100);
+
+        gam = Robolectric.buildActivity(MaiGame.class, it).setup().get();
+        idle(900);
+        assertEquals(64, ((RelativeLayout) gam.findViewById(R.id.rl_bas_map)).getChildCount());
+        idle(1700);
+        assertTrue("the player's turn opens", piece(3).isEnabled());
+
+        // Turn 1: flip an own piece (side 1); the computer answers from its posted runnable.
+        shadowOf(piece(3)).checkedPerformClick();
+        assertEquals(1, gam.ia_rst[3]);
+        assertFalse(piece(5).isEnabled());
+        idle(900 + 1700 + 900);
+        assertEquals(2, up(gam.ia_rst));
+        assertTrue("turn 2 opens", piece(3).isEnabled());
+
+        // Turn 2: the selected piece acts on a piece in reach, or, with none, another piece is flipped.
+        shadowOf(piece(3)).checkedPerformClick();
+        int target = -1;
+        for (int i = 0; i < 32; i++) if (i != 3 && piece(i).isEnabled()) target = i;
+        if (target < 0) {
+            shadowOf(piece(3)).checkedPerformClick();
+            target = 7;
+        }
+        shadowOf(piece(target)).checkedPerformClick();
+        assertTrue(gam.ia_rst[target] != 0 || gam.ia_rst[3] == 4);
+        idle(900);
+        // The computer's wait runs out before it moves: the player wins; record, reward, Fwin.
+        count("wHandler", 0);
+        String[] mwr = sp.getString("Mwr", "").split("‡");
+        assertEquals(inf[0].substring(2, 10), mwr[0]);
+        assertEquals(inf[7], mwr[1]);
+        assertEquals(gam.getString(R.string.gw), mwr[2]);
+        assertEquals(4, sp.getString(mwr[0], "").split("@").length);
+        String[] user = sp.getString(MainActivity.S_uid, "").split("‡");
+        assertEquals("1", user[4]);
+        assertEquals(inf[0].substring(0, 6), sp.getString("Fwin", ""));
+        // The computer's runnable still runs, but the ended match takes no more boards.
+        idle(2600);
+        assertEquals(4, sp.getString(mwr[0], "").split("@").length);
+
+        // The result panel, then the first-win reward of 100, then back to MaiSta.
+        gam.findViewById(R.id.rl_bas_msg).performClick();
+        assertEquals(View.VISIBLE, gam.findViewById(R.id.rl_bas_msg).getVisibility());
+        assertTrue(((TextView) gam.findViewById(R.id.txv_bas_msg)).getText().toString().contains("100"));
+        assertEquals(Integer.parseInt(user[3]) + 100, Integer.parseInt(sp.getString(MainActivity.S_uid, "").split("‡")[3]));
+        gam.findViewById(R.id.rl_bas_msg).performClick();
+        assertEquals(MaiSta.class.getName(), shadowOf(gam).getNextStartedActivity().getComponent().getClassName());
+    }
+}
