@@ -1,0 +1,200 @@
+package com.studio.yenwu.game;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.studio.yenwu.Host;
+import com.studio.yenwu.co.MaiMun;
+import com.studio.yenwu.co.MaiSta;
+import com.studio.yenwu.co.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MaiGam2Test {
+    private SharedPreferences sp;
+    private String uid;
+    private MaiGam2 gam;
+
+    @Before
+    public void user() {
+        Host.media();
+        sp = RuntimeEnvironment.getApplication().getSharedPreferences("SET_CO", Context.MODE_PRIVATE);
+        uid = "gt" + System.nanoTime() % 1000000000000L;
+        sp.edit().putString(MainActivity.S_uid, "Gt" + uid.substring(8) + "‡" + uid + "‡5‡100‡0‡0‡0‡0")
+                .putString(MainActivity.S_tol, "0,10‡0,0‡0,0‡0,0‡0,0").remove("Mwr").commit();
+    }
+
+    /** MaiSta, then MaiAsk's two-player button. */
+    private Intent askForTwoPlayers() {
+        MaiSta sta = Robolectric.buildActivity(MaiSta.class).setup().get();
+        MaiAsk ask = Robolectric.buildActivity(MaiAsk.class, new Intent(sta, MaiAsk.class)).setup().get();
+        ask.findViewById(R.id.btn_gdg).performClick();
+        shadowOf((View) ask.findViewById(R.id.btn_war_2ply)).checkedPerformClick();
+        Intent next = shadowOf(ask).getNextStartedActivity();
+        assertEquals(MaiGam2.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private ImageView piece(int i) {
+        RelativeLayout map = gam.findViewById(R.id.rl_bas_map);
+        return (ImageView) map.getChildAt(map.getChildCount() - 32 + i);
+    }
+
+    private void tap(View v) {
+        shadowOf(v).checkedPerformClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    private int side() throws Exception {
+        Field f = MaiGam2.class.getDeclaredField("i_amy");
+        f.setAccessible(true);
+        return f.getInt(gam);
+    }
+
+    private boolean over() {
+        return gam.findViewById(R.id.rl_bas_msg).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void twoPlayersTakeTurnsUntilTheDrawIsRecordedAndListedWithItsReplay() throws Exception {
+        Intent it = askForTwoPlayers();
+        String[] inf = it.getStringExtra("Game").split("‡");
+        assertEquals(12, inf.length);
+        assertEquals(uid, inf[2]);
+        gam = Robolectric.buildActivity(MaiGam2.class, it).setup().get();
+        assertTrue(piece(11).isEnabled());
+
+        // Flips: player 1 takes side 1 with a g, player 2 turns up a G.
+        tap(piece(11));
+        assertEquals(1, gam.ia_rst[11]);
+        assertEquals(2, side());
+        tap(piece(27));
+        assertEquals(1, side());
+        boolean ability = false, tool = false, attack = false, move = false;
+        for (int turn = 0; turn < 150 && !over(); turn++) {
+            int s = side(), own = -1;
+            for (int i = s == 1 ? 0 : 16; i < (s == 1 ? 16 : 32); i++)
+                if (gam.ia_rst[i] != 0 && gam.ia_rst[i] != 4 && gam.ia_rst[i] != 50 && own < 0) own = i;
+            if (own < 0) {
+                for (int i = 0; i < 32 && own < 0; i++) if (gam.ia_rst[i] == 0) own = i;
+                tap(piece(own));
+                continue;
+            }
+            tap(piece(own));
+            int target = -1, cell = -1;
+            for (int i = 0; i < 32; i++) if (i != own && piece(i).isEnabled() && piece(i).isShown()) target = i;
+            for (int c = 0; c < 32; c++)
+                if (gam.findViewById(Cells.ID[c]).isEnabled() && gam.ia_rst[gam.ia_mpr[c]] == 4) cell = c;
+            if (!move && cell > -1) {
+                // Move onto the cell of a dead piece.
+                tap(gam.findViewById(Cells.ID[cell]));
+                assertEquals(cell, gam.ia_rdm[own]);
+                move = true;
+            } else if (!attack && target > -1 && gam.ia_rst[target] != 0) {
+                tap(piece(target));
+                assertTrue(gam.ia_rst[target] == 4 || gam.ia_rst[own] == 4);
+                attack = true;
+            } else if (!ability && gam.findViewById(R.id.btn_bas_o0).isEnabled() && gam.sa_mbr[own].equalsIgnoreCase("g")) {
+                // The g's first ability ends the turn.
+                tap(gam.findViewById(R.id.btn_bas_o0));
+                assertEquals(10, gam.ia_rst[own]);
+                ability = true;
+            } else if (gam.findViewById(R.id.btn_bas_t1).isEnabled()) {
+                // Tool slot 1 (999 uses on one device) does the same and ends the turn.
+                if (!tool) assertEquals("999", ((Button) gam.findViewById(R.id.btn_bas_t1)).getText().toString());
+                tap(gam.findViewById(R.id.btn_bas_t1));
+                tool = true;
+            } else {
+                tap(piece(own));
+                for (int i = 0; i < 32; i++) if (gam.ia_rst[i] == 0) { tap(piece(i)); break; }
+            }
+            assertTrue("the turn passes", over() || side() != s);
+        }
+        assertTrue(ability && tool);
+        assertTrue("50 turns in a row with no piece lost end in a draw", over());
+        String[] mwr = sp.getString("Mwr", "").split("‡");
+        assertEquals(inf[0].substring(2, 10), mwr[0]);
+        assertEquals(inf[7], mwr[1]);
+        assertEquals(gam.getString(R.string.gp), mwr[2]);
+        assertTrue(((TextView) gam.findViewById(R.id.txv_bas_msg)).getText().toString().contains(gam.getString(R.string.gpc)));
+        int boards = sp.getString(mwr[0], "").split("@").length;
+        assertTrue(boards > 50);
+
+        // Back after the end leaves at once; MaiSta lists the match and its row opens the replay in MaiMun.
+        gam.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Intent back = shadowOf(gam).getNextStartedActivity();
+        MaiSta sta = Robolectric.buildActivity(MaiSta.class, back).setup().get();
+        ListView list = sta.findViewById(R.id.lsv_sta_mwr);
+        shadowOf(list).populateItems();
+        View row = list.getChildAt(list.getChildCount() - 1);
+        assertEquals(mwr[0], ((TextView) row.findViewById(R.id.txv_mwr_ida)).getText().toString());
+        row.findViewById(R.id.rl_mwr).performClick();
+        Intent replay = shadowOf(sta).getNextStartedActivity();
+        assertEquals(MaiMun.class.getName(), replay.getComponent().getClassName());
+        assertEquals(mwr[0], replay.getStringExtra("Maps"));
+        MaiMun mun = Robolectric.buildActivity(MaiMun.class, replay).setup().get();
+        mun.findViewById(R.id.imv_sdy_nex).performClick();
+        assertEquals("2", ((TextView) mun.findViewById(R.id.txv_sdy)).getText().toString());
+    }
+
+    @Test
+    public void backDuringTheMatchAsksBeforeLeavingAndRecordsNothing() {
+        gam = Robolectric.buildActivity(MaiGam2.class, askForTwoPlayers()).setup().get();
+        tap(piece(4));
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        gam.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(gam.getString(R.string.glf), shadowOf(ask).getTitle().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(gam.isFinishing());
+        assertEquals(1, gam.ia_rst[4]);
+        gam.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(gam.isFinishing());
+        assertEquals(MaiSta.class.getName(), shadowOf(gam).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", sp.getString("Mwr", ""));
+    }
+
+    /** The board cells imv_bas_m00..m31 in order. */
+    private static final class Cells {
+        static final int[] ID = new int[32];
+
+        static {
+            for (int c = 0; c < 32; c++) {
+                try {
+                    ID[c] = R.id.class.getField(String.format("imv_bas_m%02d", c)).getInt(null);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+}
