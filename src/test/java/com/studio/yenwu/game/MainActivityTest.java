@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -24,10 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +78,27 @@ public class MainActivityTest {
             }
         });
         Host.await("the CO_User line", () -> logged.contains(line));
+    }
+
+    @Test
+    public void returningUserGoesToMaiStaAfterTheLogoDelayWithNoNewRecord() {
+        String user = "Back Again‡tw170101140000‡7‡555‡9‡3‡700‡0";
+        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("SET_CO", Context.MODE_PRIVATE);
+        sp.edit().putString(MainActivity.S_uid, user).putString(MainActivity.S_tol, "3,2‡0,0‡0,0‡0,0‡0,0").commit();
+        // The logo delay counts from onCreate, which runs after this instant (setup itself lets some time pass).
+        long created = SystemClock.uptimeMillis();
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(created + 1687 - SystemClock.uptimeMillis()));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MaiSta.class.getName(), next.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        assertEquals(user, sp.getString(MainActivity.S_uid, ""));
+        assertEquals("3,2‡0,0‡0,0‡0,0‡0,0", sp.getString(MainActivity.S_tol, ""));
+        MaiSta sta = Robolectric.buildActivity(MaiSta.class, next).setup().get();
+        assertEquals("Back Again", ((Button) sta.findViewById(R.id.btn_sta_nam)).getText().toString());
+        assertEquals("7", ((TextView) sta.findViewById(R.id.txv_lv)).getText().toString());
     }
 
     @Test
