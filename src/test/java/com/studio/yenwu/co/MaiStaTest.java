@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -73,7 +74,12 @@ public class MaiStaTest {
         assertEquals("80 %", text(sta, R.id.txv_sta_psn));
         assertEquals("20", text(sta, R.id.txv_sta_wis));
         assertEquals("1,000", text(sta, R.id.txv_sta_exp));
-        // The targets shown are the next level's (5): win rate 0 %, 20 wins, 400 experience.
+        // The targets shown are the next level's (5): win rate 0 %, 20 wins, 400 experience; in portrait
+        // the top icon swaps the id line for them.
+        assertEquals(View.GONE, sta.findViewById(R.id.rl_sta_top).getVisibility());
+        sta.findViewById(R.id.imv_sta_top).performClick();
+        assertEquals(View.VISIBLE, sta.findViewById(R.id.rl_sta_top).getVisibility());
+        assertEquals(View.GONE, sta.findViewById(R.id.rl_sta_no).getVisibility());
         assertTrue(text(sta, R.id.txv_sta_upl).contains("5"));
         assertEquals("0 %", text(sta, R.id.txv_sta_psn0));
         assertEquals("20", text(sta, R.id.txv_sta_wis0));
@@ -88,6 +94,7 @@ public class MaiStaTest {
         assertEquals(View.VISIBLE, sta.findViewById(R.id.rl_sta_udc).getVisibility());
         assertEquals(one[1], text(sta, R.id.txv_sta_una));
         assertEquals(one[2], text(sta, R.id.txv_sta_udc));
+        assertEquals(R.drawable.one_e1, shadowOf(((ImageView) sta.findViewById(R.id.imv_sta_uone)).getDrawable()).getCreatedFromResId());
         sta.findViewById(R.id.imv_sta_uone).performClick();
         Intent mun = shadowOf(sta).getNextStartedActivity();
         assertEquals(MaiMun.class.getName(), mun.getComponent().getClassName());
@@ -164,6 +171,40 @@ public class MaiStaTest {
     }
 
     @Test
+    public void aSingleRecordHistoryAndATooShortOne() {
+        // MaiGams writes the first record with no "@": one row; deleting it stores "".
+        sp.edit().putString("Mwr", "01031200‡Only Foe‡勝‡30‡12").putString("01031200", "x").commit();
+        MaiSta sta = start("Sta One‡tw170101120008‡1‡100‡0‡0‡0‡0");
+        ListView lsv = sta.findViewById(R.id.lsv_sta_mwr);
+        assertEquals(1, lsv.getAdapter().getCount());
+        row(sta, R.id.lsv_sta_mwr, 0).findViewById(R.id.imv_mwr_ide).performClick();
+        assertEquals(0, lsv.getAdapter().getCount());
+        assertEquals("", sp.getString("Mwr", null));
+        assertFalse(sp.contains("01031200"));
+        // Five characters or fewer list nothing.
+        sp.edit().putString("Mwr", "a‡b‡c").commit();
+        assertEquals(0, ((ListView) start("Sta One‡tw170101120008‡1‡100‡0‡0‡0‡0").findViewById(R.id.lsv_sta_mwr)).getAdapter().getCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w900dp-h600dp-land")
+    public void theLargeScreenUsesTheLandscapeLayoutAndRows() {
+        sp.edit().putString("Mwr", "01041200‡Wide Foe‡敗‡10‡0").commit();
+        MaiSta sta = start("Sta Wide‡tw170101120009‡2‡100‡1‡1‡0‡0");
+        assertTrue(MaiSta.b_isbas);
+        assertNull(sta.findViewById(R.id.imv_sta_top));
+        assertEquals("Sta Wide", text(sta, R.id.btn_sta_nam));
+        assertEquals("50 %", text(sta, R.id.txv_sta_psn));
+        // Each of the two buttons gets (900 - 499) / 2 dp.
+        assertEquals((int) ((MaiSta.i_width - MaiSta.f_scale * 499) / 2), sta.findViewById(R.id.btn_ask).getLayoutParams().width);
+        assertTrue(sta.findViewById(R.id.btn_ask).getLayoutParams().width > 0);
+        View row = row(sta, R.id.lsv_sta_mwr, 0);
+        assertEquals("Wide Foe", ((TextView) row.findViewById(R.id.txv_mwr_ina)).getText().toString());
+        row.findViewById(R.id.rl_mwr).performClick();
+        assertEquals("01041200", shadowOf(sta).getNextStartedActivity().getStringExtra("Maps"));
+    }
+
+    @Test
     public void messageBoardShowsLinesLiveAndTheExitPromptGrantsTheBonusOnce() {
         MaiSta sta = start("Sta Msg‡tw170101120005‡1‡100‡0‡0‡0‡0");
         ListView lsv = sta.findViewById(R.id.lsv_sta_msg);
@@ -210,7 +251,8 @@ public class MaiStaTest {
 
     @Test
     public void aResultLinePostedByAGameScreenShowsOnTheBoard() {
-        // Written as MaiGam / MaiGams post a win of player 1: 【winner】gwin【loser】！
+        // Written as MaiGam / MaiGams post a win of player 1: 【winner】gwin【loser】！ (the app set the client's context at its start).
+        Firebase.setAndroidContext(RuntimeEnvironment.getApplication());
         String line = "【Winner" + System.nanoTime() + "】" + RuntimeEnvironment.getApplication().getString(R.string.gwin) + "【Loser】！";
         new Firebase(MainActivity.S_FIREBASE + "CO_Msg").push().child("msg").setValue(line);
         MaiSta sta = start("Sta Board‡tw170101120006‡1‡100‡0‡0‡0‡0");
