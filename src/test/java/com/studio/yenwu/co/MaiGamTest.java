@@ -237,6 +237,8 @@ public class MaiGamTest {
         b = parse(boards.get(5));
         assertEquals(from, b[0][x]);
         assertEquals(1, b[1][z]);
+        // The mover's cell-to-piece map follows the move it just sent (setPsb(true) rebuilds it).
+        for (int i = 0; i < 32; i++) assertEquals(i, g.ia_mpr[g.ia_rdm[i]]);
     }
 
     @Test
