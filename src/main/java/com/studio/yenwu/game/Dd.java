@@ -62,7 +62,7 @@ public class Dd {
                 // Diagonals follow the same one-cell-per-direction rule, with no row or column
                 // match required.
                 if(( i_tgr < 32 && i_tgr > -1)
-                        && Math.abs(i_pst%8 - i_tgr%8) < 6
+                        && Math.abs(i_pst%8 - i_tgr%8) < 4
                         && ia_rst[ia_mpr[i_tgr]] != 4) {
                     la_arn.add(i_tgr);
                     break;
