@@ -22,8 +22,8 @@ public class Ee {
     private int[] ia_4top = {24, 3, -3, -24};
     private int[][] ia_4top2B = {{8,16},{1,2},{-1,-2},{-8,-16}};
     /**
-     * Three two-cell paths for each ia_8et entry; for example, -17 goes via -1,-8, via -9,-8 or
-     * via -9,-16.
+     * Three two-cell cuts for each ia_8et entry: each pair lies across every way there; for
+     * example, -17 (ways -1,-9; -8,-9; -8,-16) is cut by -1,-8, by -9,-8 or by -9,-16.
      */
     private int[][][] ia_8t3s2b = {
             {{-1, -8},{-9, -8},{-9, -16}},
@@ -83,7 +83,7 @@ public class Ee {
             }
             for (int i = 0; i < ia_8et.length; i++) {
                 if (la_tar.get(t) == ia_8et[i] + i_pst) {
-                    // blocked when both cells of any of the three paths are in la_bld
+                    // blocked when both cells of any of the three cuts are in la_bld
                     boolean b_nb = true;
                     for (int j = 0; j < 3; j++) {
                         if (containsPosition(la_bld, ia_8t3s2b[i][j][0] + i_pst) &&containsPosition(la_bld, ia_8t3s2b[i][j][1] + i_pst)) {

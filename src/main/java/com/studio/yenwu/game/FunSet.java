@@ -297,8 +297,7 @@ public class FunSet {
         for(int j=0; j<sa.length; j++)
             if(s_tgr.equals(sa[j])||ia_rst[i_tgr]==0){
                 b=true;
-                // The master code is looked up through ia_rdm[i_tgr], not by board position as
-                // isNoM12 does.
+                // The master code belongs to the target's cell, ia_rdm[i_tgr], as in isNoM12.
                 if (ia_rst[i_tgr]==I_Rst004||ia_mst[ia_rdm[i_tgr]]==I_Mst012||ia_rst[i_tgr]==I_Rst065)b=false;
                 break;
             }//这里跳出
