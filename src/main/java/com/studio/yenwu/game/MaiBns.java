@@ -449,6 +449,7 @@ public class MaiBns extends AppCompatActivity {
 
             switch (eventaction) {
                 case MotionEvent.ACTION_DOWN:
+                    i_to = -1;
                     temp[0] = (int) event.getX();
                     temp[1] = y - v.getTop();
                     setTolBg(btn_bns_tem, i_fm);
