@@ -3,6 +3,7 @@ package com.studio.yenwu.game;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,10 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +75,13 @@ public class MaiBnsTest {
 
     private String coins() {
         return sp.getString(MainActivity.S_uid, "").split("‡")[3];
+    }
+
+    private static int centre(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[0] + v.getWidth() / 2;
     }
 
     private static void touch(View v, int action, int rawX) {
@@ -129,22 +139,21 @@ public class MaiBnsTest {
         assertEquals("3,7‡0,0‡1,2‡0,0‡0,0", sp.getString(MainActivity.S_tol, ""));
         assertEquals(0, ((ListView) b.findViewById(R.id.lsv_bns_out)).getAdapter().getCount());
 
-        // Drag slot 1 (right end, centre + 95..145 dp) onto slot 3 (the centre).
+        // Drag slot 1 onto slot 3, from and to where they stand on the screen.
         click(b, R.id.btn_bns_in);
-        int mid = MaiSta.i_width / 2, dp = (int) MaiSta.f_scale;
         Button t1 = b.findViewById(R.id.btn_bns_t1);
-        touch(t1, MotionEvent.ACTION_DOWN, mid + 120 * dp);
+        touch(t1, MotionEvent.ACTION_DOWN, centre(t1));
         assertEquals(View.VISIBLE, b.findViewById(R.id.btn_bns_tem).getVisibility());
-        touch(t1, MotionEvent.ACTION_MOVE, mid);
-        touch(t1, MotionEvent.ACTION_UP, mid);
+        touch(t1, MotionEvent.ACTION_MOVE, centre(b.findViewById(R.id.btn_bns_t3)));
+        touch(t1, MotionEvent.ACTION_UP, centre(b.findViewById(R.id.btn_bns_t3)));
         assertEquals(View.GONE, b.findViewById(R.id.btn_bns_tem).getVisibility());
         assertEquals("1,2‡0,0‡3,7‡0,0‡0,0", sp.getString(MainActivity.S_tol, ""));
         assertEquals("2", text(b, R.id.btn_bns_t1));
         assertEquals("7", text(b, R.id.btn_bns_t3));
         // A later tap (down and up, no move) on slot 2 swaps nothing.
         Button t2 = b.findViewById(R.id.btn_bns_t2);
-        touch(t2, MotionEvent.ACTION_DOWN, mid + 60 * dp);
-        touch(t2, MotionEvent.ACTION_UP, mid + 60 * dp);
+        touch(t2, MotionEvent.ACTION_DOWN, centre(t2));
+        touch(t2, MotionEvent.ACTION_UP, centre(t2));
         assertEquals("1,2‡0,0‡3,7‡0,0‡0,0", sp.getString(MainActivity.S_tol, ""));
 
         // Tool 3's demo: MaiMun with its map key.
@@ -196,5 +205,32 @@ public class MaiBnsTest {
         click(top, R.id.btn_bns_buy);
         assertEquals("950", coins());
         assertEquals("6,1‡0,0‡0,0‡0,0‡0,0", sp.getString(MainActivity.S_tol, ""));
+    }
+
+    @Test
+    @Config(qualifiers = "w1024dp-h600dp-land")
+    public void largeScreenListsSoldLotsAndTheirButtonFirstSwitchesToSelling() {
+        MaiBns b = open("3", "100", "3,5‡0,0‡0,0‡0,0‡0,0");
+        assertTrue(MaiSta.b_isbas);
+        click(b, R.id.btn_bns_out, R.id.btn_bns_t1, R.id.btn_bns_in);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("137", coins());
+        ListView vsl = b.findViewById(R.id.lsv_bns_vsl);
+        shadowOf(vsl).populateItems();
+        assertEquals(1, vsl.getChildCount());
+        // The sold lot's button in buy mode only switches to sell mode; the next tap buys it back.
+        vsl.getChildAt(0).findViewById(R.id.btn_bns_iout).performClick();
+        assertEquals(View.VISIBLE, b.findViewById(R.id.rl_bns_out).getVisibility());
+        assertEquals("137", coins());
+        vsl.getChildAt(0).findViewById(R.id.btn_bns_iout).performClick();
+        assertEquals("100", coins());
+        assertEquals("3,5‡0,0‡0,0‡0,0‡0,0", sp.getString(MainActivity.S_tol, ""));
+        // Slot 1 dragged onto slot 5, at their places on the large screen.
+        click(b, R.id.btn_bns_in);
+        Button t1 = b.findViewById(R.id.btn_bns_t1), t5 = b.findViewById(R.id.btn_bns_t5);
+        touch(t1, MotionEvent.ACTION_DOWN, centre(t1));
+        touch(t1, MotionEvent.ACTION_MOVE, centre(t5));
+        touch(t1, MotionEvent.ACTION_UP, centre(t5));
+        assertEquals("0,0‡0,0‡0,0‡0,0‡3,5", sp.getString(MainActivity.S_tol, ""));
     }
 }
