@@ -203,7 +203,7 @@ public class MaiMsgTest {
     }
 
     @Test
-    public void emptyNameOrMessageIsRefusedAndSaveWithoutAContactOpensTheAddForm() {
+    public void emptyNameOrMessageIsRefusedSmsWithoutAnAppToastsAndSaveWithoutAContactOpensTheAddForm() {
         MaiMsg m = open();
         click(m, R.id.btn_msg_lis);
         type(m, R.id.edt_sed_nam, "  ");
@@ -218,6 +218,10 @@ public class MaiMsgTest {
         click(m, R.id.btn_sed_tak);
         assertEquals("名稱及內容不可空白！", ShadowToast.getTextOfLatestToast());
         assertEquals(3, ShadowToast.shownToastCount());
+        // No app takes the SMS: the toast says so.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(m, R.id.btn_sed_msg);
+        assertEquals("SMS faild, please try again later.", ShadowToast.getTextOfLatestToast());
 
         // No contact tapped yet: Save opens the add form filled from the send form, and stores nothing.
         type(m, R.id.edt_sed_phn, "0944");
