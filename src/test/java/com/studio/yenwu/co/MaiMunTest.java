@@ -79,6 +79,14 @@ public class MaiMunTest {
                 x > c.getLeft() && x < c.getRight() && y > c.getTop() && y < c.getBottom());
     }
 
+    /** Every piece stands on its cell of that board. */
+    private static void assertBoard(MaiMun m, String board) {
+        String[] items = board.split("‡");
+        for (int i = 0; i < 32; i++) {
+            assertOn(m, i, Integer.parseInt(items[i].split(",")[0]));
+        }
+    }
+
     private static String step(MaiMun m) {
         return ((TextView) m.findViewById(R.id.txv_sdy)).getText().toString();
     }
@@ -97,15 +105,16 @@ public class MaiMunTest {
         Intent it = shadowOf(sta).getNextStartedActivity();
         assertEquals("12161730", it.getStringExtra("Maps"));
         MaiMun m = Robolectric.buildActivity(MaiMun.class, it).setup().get();
-        assertOn(m, 0, 0);
-        assertOn(m, 16, 8);
+        assertBoard(m, b0);
 
         m.findViewById(R.id.imv_sdy_nex).performClick();
         assertEquals("2", step(m));
         assertEquals(View.GONE, piece(m, 1).getVisibility());
+        String info = ((TextView) m.findViewById(R.id.txv_stu_sta)).getText().toString();
+        assertTrue(info, info.contains(m.getString(R.string.r04) + "：\n" + m.getString(R.string.a2)));
         m.findViewById(R.id.imv_sdy_end).performClick();
         assertEquals("3", step(m));
-        assertOn(m, 0, 1);
+        assertBoard(m, b2);
         m.findViewById(R.id.imv_sdy_nex).performClick();
         assertEquals("3", step(m));
         m.findViewById(R.id.imv_sdy_sta).performClick();
@@ -169,15 +178,9 @@ public class MaiMunTest {
         it.putExtra("Maps", key);
         MaiMun m = Robolectric.buildActivity(MaiMun.class, it).setup().get();
         assertTrue(m.findViewById(R.id.rl_bas_map).getLayoutParams().width > m.findViewById(R.id.rl_bas_map).getLayoutParams().height);
-        String[] first = boards[0].split("‡");
-        for (int i = 0; i < 32; i++) {
-            assertOn(m, i, Integer.parseInt(first[i].split(",")[0]));
-        }
+        assertBoard(m, boards[0]);
         m.findViewById(R.id.imv_sdy_end).performClick();
         assertEquals(Integer.toString(boards.length), step(m));
-        String[] last = boards[boards.length - 1].split("‡");
-        for (int i = 0; i < 32; i++) {
-            assertOn(m, i, Integer.parseInt(last[i].split(",")[0]));
-        }
+        assertBoard(m, boards[boards.length - 1]);
     }
 }
