@@ -7,13 +7,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.firebase.client.DataSnapshot;
 import com.firebase.client.Firebase;
 import com.firebase.client.FirebaseError;
 import com.firebase.client.ValueEventListener;
 import com.studio.yenwu.Host;
+import com.studio.yenwu.co.MaiMun;
 import com.studio.yenwu.co.MaiSta;
 import com.studio.yenwu.co.R;
 
@@ -172,6 +175,65 @@ public class MaiGamsTest {
         gam.findViewById(R.id.rl_bas_msg).performClick();
         Intent back = shadowOf(gam).getNextStartedActivity();
         assertEquals(MaiSta.class.getName(), back.getComponent().getClassName());
+    }
+
+    @Test
+    public void allSixteenOpponentPiecesDeadWinTheMatchPostTheLineAndListItWithItsReplay() {
+        Intent it = askForMatch();
+        String[] inf = it.getStringExtra("Game").split("‡");
+        gam = Robolectric.buildActivity(MaiGams.class, it).setup().get();
+        List<String> relay = boards(inf);
+        Host.await("the opening board in CO_game", () -> relay.size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1700));
+        shadowOf(piece(3)).checkedPerformClick();
+        Host.await("the flipped board in CO_game", () -> relay.size() == 2);
+
+        // The opponent's board is the next one in CO_game: here all 16 of its pieces lie dead.
+        String[] items = relay.get(1).split("‡");
+        for (int i = 16; i < 32; i++) items[i] = items[i].replaceFirst(",\\d+,", ",4,");
+        String won = String.join("‡", items);
+        new Firebase(MainActivity.S_FIREBASE + "CO_game/" + inf[0].substring(0, 6) + "/" + inf[0].substring(6) + inf[2])
+                .push().child("map").setValue(won);
+        Host.await("the result", () -> gam.findViewById(R.id.rl_bas_msg).getVisibility() == View.VISIBLE);
+
+        int lv = Math.max(5, Integer.parseInt(inf[9])), exp = (5 + Integer.parseInt(inf[9])) * 5 / 2;
+        String[] mwr = sp.getString("Mwr", "").split("‡");
+        assertEquals(inf[0].substring(2, 10), mwr[0]);
+        assertEquals(gam.getString(R.string.gw), mwr[2]);
+        assertEquals(Integer.toString(exp), mwr[3]);
+        assertEquals(Integer.toString(lv), mwr[4]);
+        String[] replay = sp.getString(mwr[0], "").split("@");
+        assertEquals(3, replay.length);
+        assertEquals(won, replay[2]);
+        String[] user = sp.getString(MainActivity.S_uid, "").split("‡");
+        assertEquals("1", user[4]);
+        assertEquals(Integer.toString(100 + lv), user[3]);
+        assertEquals(Integer.toString(exp), user[6]);
+        assertEquals(inf[0].substring(0, 6), sp.getString("Fwin", ""));
+
+        // The result panel, the first-win bonus, then MaiSta: its board shows the posted line, its history the match.
+        gam.findViewById(R.id.rl_bas_msg).performClick();
+        assertEquals(Integer.toString(200 + lv), sp.getString(MainActivity.S_uid, "").split("‡")[3]);
+        gam.findViewById(R.id.rl_bas_msg).performClick();
+        Intent back = shadowOf(gam).getNextStartedActivity();
+        MaiSta sta = Robolectric.buildActivity(MaiSta.class, back).setup().get();
+        String line = "【" + inf[1] + "】" + gam.getString(R.string.gwin) + "【" + inf[7] + "】！";
+        ListView board = sta.findViewById(R.id.lsv_sta_msg);
+        Host.await("the result line on MaiSta's board", () -> {
+            for (int i = 0; board.getAdapter() != null && i < board.getAdapter().getCount(); i++)
+                if (line.equals(board.getAdapter().getItem(i))) return true;
+            return false;
+        });
+        ListView list = sta.findViewById(R.id.lsv_sta_mwr);
+        shadowOf(list).populateItems();
+        View row = list.getChildAt(0);
+        assertEquals(mwr[0], ((TextView) row.findViewById(R.id.txv_mwr_ida)).getText().toString());
+        row.findViewById(R.id.rl_mwr).performClick();
+        Intent open = shadowOf(sta).getNextStartedActivity();
+        assertEquals(MaiMun.class.getName(), open.getComponent().getClassName());
+        MaiMun mun = Robolectric.buildActivity(MaiMun.class, open).setup().get();
+        mun.findViewById(R.id.imv_sdy_end).performClick();
+        assertEquals("3", ((TextView) mun.findViewById(R.id.txv_sdy)).getText().toString());
     }
 
     private void timeUp(String handler) {
