@@ -8,10 +8,12 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.studio.yenwu.Host;
+import com.studio.yenwu.co.MaiMun;
 import com.studio.yenwu.co.MaiSta;
 import com.studio.yenwu.co.R;
 
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -145,6 +148,63 @@ public class MaiGameTest {
         assertTrue(((TextView) gam.findViewById(R.id.txv_bas_msg)).getText().toString().contains("100"));
         assertEquals(Integer.parseInt(user[3]) + 100, Integer.parseInt(sp.getString(MainActivity.S_uid, "").split("‡")[3]));
         gam.findViewById(R.id.rl_bas_msg).performClick();
-        assertEquals(MaiSta.class.getName(), shadowOf(gam).getNextStartedActivity().getComponent().getClassName());
+        Intent back = shadowOf(gam).getNextStartedActivity();
+        assertEquals(MaiSta.class.getName(), back.getComponent().getClassName());
+
+        // MaiSta's history lists the match; its row opens the replay in MaiMun.
+        MaiSta sta = Robolectric.buildActivity(MaiSta.class, back).setup().get();
+        ListView list = sta.findViewById(R.id.lsv_sta_mwr);
+        shadowOf(list).populateItems();
+        View row = list.getChildAt(0);
+        assertEquals(mwr[0], ((TextView) row.findViewById(R.id.txv_mwr_ida)).getText().toString());
+        row.findViewById(R.id.rl_mwr).performClick();
+        Intent replay = shadowOf(sta).getNextStartedActivity();
+        assertEquals(MaiMun.class.getName(), replay.getComponent().getClassName());
+        MaiMun mun = Robolectric.buildActivity(MaiMun.class, replay).setup().get();
+        mun.findViewById(R.id.imv_sdy_end).performClick();
+        assertEquals("4", ((TextView) mun.findViewById(R.id.txv_sdy)).getText().toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theComputerTakesTheAOnceAndATurnWithEveryOwnPieceDeadOrFrozenPassesAtZero() throws Exception {
+        gam = Robolectric.buildActivity(MaiGame.class, askForPractice()).setup().get();
+        // The first board is written from these arrays 888 ms after the start: the player's A (16) face down
+        // on cell 9 between two face-up computer g (11 on cell 1, 12 on cell 17); the player's other pieces
+        // are dead but the last, which is frozen (50).
+        int[][] at = {{16, 9}, {11, 1}, {12, 17}};
+        for (int i = 0; i < 32; i++) gam.ia_rdm[i] = i;
+        for (int[] p : at) {
+            int o = 0;
+            while (gam.ia_rdm[o] != p[1]) o++;
+            gam.ia_rdm[o] = gam.ia_rdm[p[0]];
+            gam.ia_rdm[p[0]] = p[1];
+        }
+        for (int i = 17; i < 31; i++) gam.ia_rst[i] = 4;
+        gam.ia_rst[31] = 50;
+        gam.ia_rst[11] = 1;
+        gam.ia_rst[12] = 1;
+        idle(900 + 1700);
+
+        // Flipping the A takes side 2; the computer's first act takes it, with one g only.
+        shadowOf(piece(16)).checkedPerformClick();
+        assertEquals(1, gam.ia_rst[16]);
+        idle(900 + 1700 + 900);
+        assertEquals(4, gam.ia_rst[16]);
+        assertTrue(gam.ia_rdm[11] == 9 && gam.ia_rdm[12] == 17 || gam.ia_rdm[12] == 9 && gam.ia_rdm[11] == 1);
+        ArrayList<String> boards = (ArrayList<String>) field("al_mp").get(gam);
+        assertEquals(3, boards.size());
+        assertTrue("the player's turn opens", piece(0).isEnabled());
+
+        // Nothing of the player's can act; the countdown reaches 0 (CountToTen leaves i_time at -1) and the
+        // turn passes: the board goes on, the computer plays and the next turn opens, with no result.
+        field("i_time").setInt(gam, -1);
+        count("mHandler", 0);
+        assertFalse(piece(0).isEnabled());
+        idle(900 + 1700 + 900);
+        assertEquals(5, boards.size());
+        assertTrue("the next turn opens", piece(0).isEnabled());
+        assertEquals(View.GONE, gam.findViewById(R.id.rl_bas_msg).getVisibility());
+        assertEquals("", sp.getString("Mwr", ""));
     }
 }
