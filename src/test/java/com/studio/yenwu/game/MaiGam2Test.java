@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -181,6 +183,46 @@ public class MaiGam2Test {
         assertTrue(gam.isFinishing());
         assertEquals(MaiSta.class.getName(), shadowOf(gam).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", sp.getString("Mwr", ""));
+    }
+
+    @Test
+    public void theF1RevealColoursTheTrapsAmongTheRevealedCells() throws Exception {
+        // Level 40: the c's second ability (C2, a trap on its cell) and the f's first (F1) are open.
+        sp.edit().putString(MainActivity.S_uid, "Gt" + uid.substring(8) + "‡" + uid + "‡40‡100‡0‡0‡0‡0").commit();
+        Intent it = askForTwoPlayers();
+        // Where the pieces landed: a side-1 c on cell t (t > 4) beside a cell p in its f's row or column.
+        int c = -1, f = -1, t = -1, p = -1;
+        for (int tries = 0; p < 0; tries++) {
+            assertTrue(tries < 20);
+            gam = Robolectric.buildActivity(MaiGam2.class, it).setup().get();
+            for (int cc = 3; cc < 5; cc++)
+                for (int ff = 9; ff < 11; ff++) {
+                    int tc = gam.ia_rdm[cc], fc = gam.ia_rdm[ff];
+                    for (int q = 0; q < 32; q++)
+                        if (p < 0 && tc > 4 && q != fc && (q / 8 == fc / 8 || q % 8 == fc % 8) && FunSet.get4Gra(q).contains(tc)) {
+                            c = cc;
+                            f = ff;
+                            t = tc;
+                            p = q;
+                        }
+                }
+        }
+        tap(piece(c));
+        tap(piece(27));
+        tap(piece(f));
+        tap(piece(28));
+        // Player 1's c lays its trap (11) and ends the turn; player 2 sees the cell plain.
+        tap(piece(c));
+        tap(gam.findViewById(R.id.btn_bas_o1));
+        assertEquals(11, gam.ia_mst[t]);
+        assertEquals(2, side());
+        tap(piece(29));
+        // Player 1's f reveals p and its neighbours: the turn passes, and the trap among them shows.
+        tap(piece(f));
+        tap(gam.findViewById(R.id.btn_bas_o0));
+        tap(piece(gam.ia_mpr[p]));
+        assertEquals(2, side());
+        assertEquals(Color.parseColor("#AAFFAA44"), ((ColorDrawable) gam.findViewById(Cells.ID[t]).getBackground()).getColor());
     }
 
     /** The board cells imv_bas_m00..m31 in order. */
