@@ -236,6 +236,44 @@ public class MaiGamsTest {
         assertEquals("3", ((TextView) mun.findViewById(R.id.txv_sdy)).getText().toString());
     }
 
+    @Test
+    public void fiftyBoardsInARowWithNoPieceLostEndInADrawPostedToCoMsg() {
+        Intent it = askForMatch();
+        String[] inf = it.getStringExtra("Game").split("‡");
+        gam = Robolectric.buildActivity(MaiGams.class, it).setup().get();
+        List<String> relay = boards(inf);
+        Host.await("the opening board in CO_game", () -> relay.size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1700));
+        shadowOf(piece(3)).checkedPerformClick();
+        Host.await("the flipped board in CO_game", () -> relay.size() == 2);
+
+        // 48 more boards with nothing lost, relayed in turn: the 50th in a row ends the match even.
+        Firebase game = new Firebase(MainActivity.S_FIREBASE + "CO_game/" + inf[0].substring(0, 6) + "/" + inf[0].substring(6) + inf[2]);
+        for (int i = 0; i < 48; i++) game.push().child("map").setValue(relay.get(1));
+        Host.await("the draw", () -> gam.findViewById(R.id.rl_bas_msg).getVisibility() == View.VISIBLE);
+        String[] mwr = sp.getString("Mwr", "").split("‡");
+        assertEquals(gam.getString(R.string.gp), mwr[2]);
+        assertEquals("0", mwr[3]);
+        assertEquals("0", mwr[4]);
+        assertEquals(50, sp.getString(mwr[0], "").split("@").length);
+        assertEquals("Gs" + uid.substring(8) + "‡" + uid + "‡5‡100‡0‡0‡0‡0", sp.getString(MainActivity.S_uid, ""));
+        assertEquals("", sp.getString("Fwin", ""));
+        String line = "【" + inf[1] + "】、【" + inf[7] + "】" + gam.getString(R.string.gpc);
+        boolean[] posted = {false};
+        new Firebase(MainActivity.S_FIREBASE + "CO_Msg").orderByChild("msg").equalTo(line)
+                .addValueEventListener(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot data) {
+                        posted[0] = data.exists();
+                    }
+
+                    @Override
+                    public void onCancelled(FirebaseError error) {
+                    }
+                });
+        Host.await("the draw line in CO_Msg", () -> posted[0]);
+    }
+
     private void timeUp(String handler) {
         try {
             java.lang.reflect.Field f = MaiGams.class.getDeclaredField(handler);
