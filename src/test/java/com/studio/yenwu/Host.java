@@ -1,6 +1,11 @@
 package com.studio.yenwu;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.studio.yenwu.co.R;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -31,5 +36,11 @@ public final class Host {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** The view of piece i: the game screens add the 32 pieces last to the board, in piece order. */
+    public static ImageView piece(Activity screen, int i) {
+        ViewGroup map = screen.findViewById(R.id.rl_bas_map);
+        return (ImageView) map.getChildAt(map.getChildCount() - 32 + i);
     }
 }

@@ -64,16 +64,11 @@ public class MaiMunTest {
         return s.toString();
     }
 
-    private static View piece(MaiMun m, int i) {
-        ViewGroup map = m.findViewById(R.id.rl_bas_map);
-        return map.getChildAt(map.getChildCount() - 32 + i);
-    }
-
     /** The piece stands inside that cell's square on the laid-out board. */
     private static void assertOn(MaiMun m, int piece, int cell) {
         shadowOf(Looper.getMainLooper()).idle();
         View c = m.findViewById(m.getResources().getIdentifier(String.format("imv_bas_m%02d", cell), "id", m.getPackageName()));
-        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) piece(m, piece).getLayoutParams();
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) Host.piece(m, piece).getLayoutParams();
         int x = lp.leftMargin + lp.width / 2, y = lp.topMargin + lp.height / 2;
         assertTrue("piece " + piece + " at " + x + "," + y + " not in cell " + cell + " " + c.getLeft() + "," + c.getTop(),
                 x > c.getLeft() && x < c.getRight() && y > c.getTop() && y < c.getBottom());
@@ -109,7 +104,7 @@ public class MaiMunTest {
 
         m.findViewById(R.id.imv_sdy_nex).performClick();
         assertEquals("2", step(m));
-        assertEquals(View.GONE, piece(m, 1).getVisibility());
+        assertEquals(View.GONE, Host.piece(m, 1).getVisibility());
         String info = ((TextView) m.findViewById(R.id.txv_stu_sta)).getText().toString();
         assertTrue(info, info.contains(m.getString(R.string.r04) + "：\n" + m.getString(R.string.a2)));
         m.findViewById(R.id.imv_sdy_end).performClick();
@@ -119,7 +114,7 @@ public class MaiMunTest {
         assertEquals("3", step(m));
         m.findViewById(R.id.imv_sdy_sta).performClick();
         assertEquals("1", step(m));
-        assertEquals(View.VISIBLE, piece(m, 1).getVisibility());
+        assertEquals(View.VISIBLE, Host.piece(m, 1).getVisibility());
         m.findViewById(R.id.imv_sdy_bac).performClick();
         assertEquals("1", step(m));
         // End from the first step goes to the last.
@@ -131,23 +126,23 @@ public class MaiMunTest {
 
         // Try-out on step 2, side 1 to move: piece 0 may move onto the dead piece's cell 1
         // or attack piece 16 on cell 8 (a beats A).
-        piece(m, 0).performClick();
+        Host.piece(m, 0).performClick();
         assertTrue(m.findViewById(R.id.imv_bas_m01).isEnabled());
         assertFalse(m.findViewById(R.id.imv_bas_m02).isEnabled());
-        assertTrue(piece(m, 16).isEnabled());
-        piece(m, 16).performClick();
+        assertTrue(Host.piece(m, 16).isEnabled());
+        Host.piece(m, 16).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertOn(m, 0, 8);
-        assertEquals(View.GONE, piece(m, 16).getVisibility());
+        assertEquals(View.GONE, Host.piece(m, 16).getVisibility());
         // Then back onto cell 0, where piece 16 now lies dead.
-        piece(m, 0).performClick();
+        Host.piece(m, 0).performClick();
         assertTrue(m.findViewById(R.id.imv_bas_m00).isEnabled());
         m.findViewById(R.id.imv_bas_m00).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertOn(m, 0, 0);
         // A face-down piece is turned over by a tap.
-        piece(m, 5).performClick();
-        assertEquals(R.drawable.opb, shadowOf(((ImageView) piece(m, 5)).getDrawable()).getCreatedFromResId());
+        Host.piece(m, 5).performClick();
+        assertEquals(R.drawable.opb, shadowOf(Host.piece(m, 5).getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -11,9 +11,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.studio.yenwu.Host;
@@ -63,11 +61,6 @@ public class MaiGam2Test {
         return next;
     }
 
-    private ImageView piece(int i) {
-        RelativeLayout map = gam.findViewById(R.id.rl_bas_map);
-        return (ImageView) map.getChildAt(map.getChildCount() - 32 + i);
-    }
-
     private void tap(View v) {
         shadowOf(v).checkedPerformClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -90,13 +83,13 @@ public class MaiGam2Test {
         assertEquals(12, inf.length);
         assertEquals(uid, inf[2]);
         gam = Robolectric.buildActivity(MaiGam2.class, it).setup().get();
-        assertTrue(piece(11).isEnabled());
+        assertTrue(Host.piece(gam, 11).isEnabled());
 
         // Flips: player 1 takes side 1 with a g, player 2 turns up a G.
-        tap(piece(11));
+        tap(Host.piece(gam, 11));
         assertEquals(1, gam.ia_rst[11]);
         assertEquals(2, side());
-        tap(piece(27));
+        tap(Host.piece(gam, 27));
         assertEquals(1, side());
         boolean ability = false, tool = false, attack = false, move = false;
         for (int turn = 0; turn < 150 && !over(); turn++) {
@@ -105,36 +98,36 @@ public class MaiGam2Test {
                 if (gam.ia_rst[i] != 0 && gam.ia_rst[i] != 4 && gam.ia_rst[i] != 50 && own < 0) own = i;
             if (own < 0) {
                 for (int i = 0; i < 32 && own < 0; i++) if (gam.ia_rst[i] == 0) own = i;
-                tap(piece(own));
+                tap(Host.piece(gam, own));
                 continue;
             }
-            tap(piece(own));
+            tap(Host.piece(gam, own));
             int target = -1, cell = -1;
-            for (int i = 0; i < 32; i++) if (i != own && piece(i).isEnabled() && piece(i).isShown()) target = i;
+            for (int i = 0; i < 32; i++) if (i != own && Host.piece(gam, i).isEnabled() && Host.piece(gam, i).isShown()) target = i;
             for (int c = 0; c < 32; c++)
                 if (gam.findViewById(Cells.ID[c]).isEnabled() && gam.ia_rst[gam.ia_mpr[c]] == 4) cell = c;
-            if (!move && cell > -1) {
+            if (!ability && gam.findViewById(R.id.btn_bas_o0).isEnabled() && gam.sa_mbr[own].equalsIgnoreCase("g")) {
+                // The g's first ability ends the turn (first, while the flipped g is the side's only piece).
+                tap(gam.findViewById(R.id.btn_bas_o0));
+                assertEquals(10, gam.ia_rst[own]);
+                ability = true;
+            } else if (!move && cell > -1) {
                 // Move onto the cell of a dead piece.
                 tap(gam.findViewById(Cells.ID[cell]));
                 assertEquals(cell, gam.ia_rdm[own]);
                 move = true;
             } else if (!attack && target > -1 && gam.ia_rst[target] != 0) {
-                tap(piece(target));
+                tap(Host.piece(gam, target));
                 assertTrue(gam.ia_rst[target] == 4 || gam.ia_rst[own] == 4);
                 attack = true;
-            } else if (!ability && gam.findViewById(R.id.btn_bas_o0).isEnabled() && gam.sa_mbr[own].equalsIgnoreCase("g")) {
-                // The g's first ability ends the turn.
-                tap(gam.findViewById(R.id.btn_bas_o0));
-                assertEquals(10, gam.ia_rst[own]);
-                ability = true;
             } else if (gam.findViewById(R.id.btn_bas_t1).isEnabled()) {
                 // Tool slot 1 (999 uses on one device) does the same and ends the turn.
                 if (!tool) assertEquals("999", ((Button) gam.findViewById(R.id.btn_bas_t1)).getText().toString());
                 tap(gam.findViewById(R.id.btn_bas_t1));
                 tool = true;
             } else {
-                tap(piece(own));
-                for (int i = 0; i < 32; i++) if (gam.ia_rst[i] == 0) { tap(piece(i)); break; }
+                tap(Host.piece(gam, own));
+                for (int i = 0; i < 32; i++) if (gam.ia_rst[i] == 0) { tap(Host.piece(gam, i)); break; }
             }
             assertTrue("the turn passes", over() || side() != s);
         }
@@ -168,7 +161,7 @@ public class MaiGam2Test {
     @Test
     public void backDuringTheMatchAsksBeforeLeavingAndRecordsNothing() {
         gam = Robolectric.buildActivity(MaiGam2.class, askForTwoPlayers()).setup().get();
-        tap(piece(4));
+        tap(Host.piece(gam, 4));
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         gam.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -207,20 +200,20 @@ public class MaiGam2Test {
                         }
                 }
         }
-        tap(piece(c));
-        tap(piece(27));
-        tap(piece(f));
-        tap(piece(28));
+        tap(Host.piece(gam, c));
+        tap(Host.piece(gam, 27));
+        tap(Host.piece(gam, f));
+        tap(Host.piece(gam, 28));
         // Player 1's c lays its trap (11) and ends the turn; player 2 sees the cell plain.
-        tap(piece(c));
+        tap(Host.piece(gam, c));
         tap(gam.findViewById(R.id.btn_bas_o1));
         assertEquals(11, gam.ia_mst[t]);
         assertEquals(2, side());
-        tap(piece(29));
+        tap(Host.piece(gam, 29));
         // Player 1's f reveals p and its neighbours: the turn passes, and the trap among them shows.
-        tap(piece(f));
+        tap(Host.piece(gam, f));
         tap(gam.findViewById(R.id.btn_bas_o0));
-        tap(piece(gam.ia_mpr[p]));
+        tap(Host.piece(gam, gam.ia_mpr[p]));
         assertEquals(2, side());
         assertEquals(Color.parseColor("#AAFFAA44"), ((ColorDrawable) gam.findViewById(Cells.ID[t]).getBackground()).getColor());
     }

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -71,11 +70,6 @@ public class MaiGameTest {
         return next;
     }
 
-    private ImageView piece(int i) {
-        RelativeLayout map = gam.findViewById(R.id.rl_bas_map);
-        return (ImageView) map.getChildAt(map.getChildCount() - 32 + i);
-    }
-
     private void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -107,25 +101,25 @@ public class MaiGameTest {
         idle(900);
         assertEquals(64, ((RelativeLayout) gam.findViewById(R.id.rl_bas_map)).getChildCount());
         idle(1700);
-        assertTrue("the player's turn opens", piece(3).isEnabled());
+        assertTrue("the player's turn opens", Host.piece(gam, 3).isEnabled());
 
         // Turn 1: flip an own piece (side 1); the computer answers from its posted runnable.
-        shadowOf(piece(3)).checkedPerformClick();
+        shadowOf(Host.piece(gam, 3)).checkedPerformClick();
         assertEquals(1, gam.ia_rst[3]);
-        assertFalse(piece(5).isEnabled());
+        assertFalse(Host.piece(gam, 5).isEnabled());
         idle(900 + 1700 + 900);
         assertEquals(2, up(gam.ia_rst));
-        assertTrue("turn 2 opens", piece(3).isEnabled());
+        assertTrue("turn 2 opens", Host.piece(gam, 3).isEnabled());
 
         // Turn 2: the selected piece acts on a piece in reach, or, with none, another piece is flipped.
-        shadowOf(piece(3)).checkedPerformClick();
+        shadowOf(Host.piece(gam, 3)).checkedPerformClick();
         int target = -1;
-        for (int i = 0; i < 32; i++) if (i != 3 && piece(i).isEnabled()) target = i;
+        for (int i = 0; i < 32; i++) if (i != 3 && Host.piece(gam, i).isEnabled()) target = i;
         if (target < 0) {
-            shadowOf(piece(3)).checkedPerformClick();
+            shadowOf(Host.piece(gam, 3)).checkedPerformClick();
             target = 7;
         }
-        shadowOf(piece(target)).checkedPerformClick();
+        shadowOf(Host.piece(gam, target)).checkedPerformClick();
         assertTrue(gam.ia_rst[target] != 0 || gam.ia_rst[3] == 4);
         idle(900);
         // The computer's wait runs out before it moves: the player wins; record, reward, Fwin.
@@ -187,23 +181,23 @@ public class MaiGameTest {
         idle(900 + 1700);
 
         // Flipping the A takes side 2; the computer's first act takes it, with one g only.
-        shadowOf(piece(16)).checkedPerformClick();
+        shadowOf(Host.piece(gam, 16)).checkedPerformClick();
         assertEquals(1, gam.ia_rst[16]);
         idle(900 + 1700 + 900);
         assertEquals(4, gam.ia_rst[16]);
         assertTrue(gam.ia_rdm[11] == 9 && gam.ia_rdm[12] == 17 || gam.ia_rdm[12] == 9 && gam.ia_rdm[11] == 1);
         ArrayList<String> boards = (ArrayList<String>) field("al_mp").get(gam);
         assertEquals(3, boards.size());
-        assertTrue("the player's turn opens", piece(0).isEnabled());
+        assertTrue("the player's turn opens", Host.piece(gam, 0).isEnabled());
 
         // Nothing of the player's can act; the countdown reaches 0 (CountToTen leaves i_time at -1) and the
         // turn passes: the board goes on, the computer plays and the next turn opens, with no result.
         field("i_time").setInt(gam, -1);
         count("mHandler", 0);
-        assertFalse(piece(0).isEnabled());
+        assertFalse(Host.piece(gam, 0).isEnabled());
         idle(900 + 1700 + 900);
         assertEquals(5, boards.size());
-        assertTrue("the next turn opens", piece(0).isEnabled());
+        assertTrue("the next turn opens", Host.piece(gam, 0).isEnabled());
         assertEquals(View.GONE, gam.findViewById(R.id.rl_bas_msg).getVisibility());
         assertEquals("", sp.getString("Mwr", ""));
     }

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -75,11 +74,6 @@ public class MaiGamsTest {
         return next;
     }
 
-    private ImageView piece(int i) {
-        RelativeLayout map = gam.findViewById(R.id.rl_bas_map);
-        return (ImageView) map.getChildAt(map.getChildCount() - 32 + i);
-    }
-
     private List<String> boards(String[] inf) {
         List<String> got = new ArrayList<>();
         new Firebase(MainActivity.S_FIREBASE + "CO_game/" + inf[0].substring(0, 6) + "/" + inf[0].substring(6) + inf[2])
@@ -116,15 +110,15 @@ public class MaiGamsTest {
         Host.await("the opening board read back", () -> ((RelativeLayout) gam.findViewById(R.id.rl_bas_map)).getChildCount() == 64);
         Host.await("the opening board in CO_game", () -> relay.size() == 1);
         assertEquals(0, faceUp(relay.get(0)));
-        assertFalse(piece(3).isEnabled());
+        assertFalse(Host.piece(gam, 3).isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1700));
-        assertTrue("the player's turn opens", piece(3).isEnabled());
+        assertTrue("the player's turn opens", Host.piece(gam, 3).isEnabled());
         Host.await("the countdown", () -> ((Button) gam.findViewById(R.id.btn_bas_ht)).getText().toString().equals("GO"));
 
         // Flip: the first own piece tapped takes side 1 (lower case); the board goes to the relay.
-        shadowOf(piece(3)).checkedPerformClick();
+        shadowOf(Host.piece(gam, 3)).checkedPerformClick();
         assertEquals(1, gam.ia_rst[3]);
-        assertFalse(piece(5).isEnabled());
+        assertFalse(Host.piece(gam, 5).isEnabled());
         Host.await("the flipped board in CO_game", () -> relay.size() == 2);
         assertEquals(1, faceUp(relay.get(1)));
 
@@ -133,11 +127,11 @@ public class MaiGamsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
             return relay.size() == 3;
         });
-        Host.await("the computer's board read back", () -> piece(3).isEnabled());
+        Host.await("the computer's board read back", () -> Host.piece(gam, 3).isEnabled());
         assertEquals(2, faceUp(relay.get(2)));
 
         // Turn 2: select the revealed piece; tool slot 0 (10 uses) shows the turn log and is charged one use.
-        shadowOf(piece(3)).checkedPerformClick();
+        shadowOf(Host.piece(gam, 3)).checkedPerformClick();
         Button tool = gam.findViewById(R.id.btn_bas_t0);
         assertEquals("10", tool.getText().toString());
         shadowOf(tool).checkedPerformClick();
@@ -146,20 +140,20 @@ public class MaiGamsTest {
         gam.findViewById(R.id.rl_bas_msg).performClick();
         // Then a tap on a piece the selection may reach: an own face-down piece turns up, another is fought.
         int target = -1;
-        for (int i = 0; i < 32; i++) if (i != 3 && piece(i).isEnabled()) target = i;
+        for (int i = 0; i < 32; i++) if (i != 3 && Host.piece(gam, i).isEnabled()) target = i;
         if (target < 0) {
-            shadowOf(piece(3)).checkedPerformClick(); // nothing in reach: cancel, flip another
+            shadowOf(Host.piece(gam, 3)).checkedPerformClick(); // nothing in reach: cancel, flip another
             target = 7;
-            shadowOf(piece(target)).checkedPerformClick();
+            shadowOf(Host.piece(gam, target)).checkedPerformClick();
             assertEquals(1, gam.ia_rst[target]);
         } else {
-            shadowOf(piece(target)).checkedPerformClick();
+            shadowOf(Host.piece(gam, target)).checkedPerformClick();
             assertTrue(gam.ia_rst[target] == 1 || gam.ia_rst[target] == 4 || gam.ia_rst[3] == 4);
         }
         assertEquals("0,9‡0,0‡0,0‡0,0‡0,0", sp.getString(MainActivity.S_tol, ""));
         Host.await("turn 2 and the computer's answer", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-            return relay.size() == 5 && piece(3).isEnabled() || gam.ia_rst[3] == 4 && relay.size() == 5;
+            return relay.size() == 5 && Host.piece(gam, 3).isEnabled() || gam.ia_rst[3] == 4 && relay.size() == 5;
         });
 
         // The countdown reaches 0 on the player's turn: the match is lost and recorded.
@@ -185,7 +179,7 @@ public class MaiGamsTest {
         List<String> relay = boards(inf);
         Host.await("the opening board in CO_game", () -> relay.size() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1700));
-        shadowOf(piece(3)).checkedPerformClick();
+        shadowOf(Host.piece(gam, 3)).checkedPerformClick();
         Host.await("the flipped board in CO_game", () -> relay.size() == 2);
 
         // The opponent's board is the next one in CO_game: here all 16 of its pieces lie dead.
@@ -244,7 +238,7 @@ public class MaiGamsTest {
         List<String> relay = boards(inf);
         Host.await("the opening board in CO_game", () -> relay.size() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1700));
-        shadowOf(piece(3)).checkedPerformClick();
+        shadowOf(Host.piece(gam, 3)).checkedPerformClick();
         Host.await("the flipped board in CO_game", () -> relay.size() == 2);
 
         // 48 more boards with nothing lost, relayed in turn: the 50th in a row ends the match even.
