@@ -60,6 +60,7 @@ public class MaiAsk extends AppCompatActivity {
 
     private Firebase fb_ask_tak;
     private Firebase fb_war_do;
+    private ChildEventListener cel_ask_tak, cel_war_do;
 
     private ListView lsv_ask_tak, lsv_ask_stu, lsv_ask_gam, lsv_ask_war;
     private ImageView imv_ask_mal;
@@ -128,7 +129,7 @@ public class MaiAsk extends AppCompatActivity {
 
         Firebase.setAndroidContext(this);
         fb_ask_tak = new Firebase(MainActivity.S_FIREBASE + "CO_ask");
-        fb_ask_tak.addChildEventListener(new ChildEventListener() {
+        cel_ask_tak = fb_ask_tak.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 al_tak.add(dataSnapshot.child("tak").getValue().toString());
@@ -155,7 +156,7 @@ public class MaiAsk extends AppCompatActivity {
         });
 
         fb_war_do = new Firebase(MainActivity.S_FIREBASE + "CO_war/" + s_time.substring(0,6));
-        fb_war_do.addChildEventListener(new ChildEventListener() {
+        cel_war_do = fb_war_do.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 String s_ds = dataSnapshot.child("do").getValue().toString();
@@ -805,6 +806,14 @@ public class MaiAsk extends AppCompatActivity {
             }
         });
         return builder.create();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A closed lobby stops listening, so only the open one starts a match.
+        fb_ask_tak.removeEventListener(cel_ask_tak);
+        fb_war_do.removeEventListener(cel_war_do);
     }
 
     @Override

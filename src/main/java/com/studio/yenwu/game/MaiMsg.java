@@ -479,8 +479,10 @@ public class MaiMsg extends AppCompatActivity {
                 public void onClick(DialogInterface dialog, int which)
                 {
                     // The removal stays in memory until Back writes the list out. The send fields
-                    // are cleared because they may still show the deleted contact.
+                    // are cleared because they may still show the deleted contact, and no row is
+                    // tapped any more.
                     al_fnd.remove(id);
+                    i_fcs = -1;
 
                     lsv_msg_fnd.setAdapter(fndAdapter);
 

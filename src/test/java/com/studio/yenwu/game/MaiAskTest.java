@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +56,7 @@ public class MaiAskTest {
     private static final Random RND = new Random();
     private String name, id;
     private SharedPreferences sp;
+    private ActivityController<MaiAsk> opened;
 
     @Before
     public void host() {
@@ -73,7 +75,8 @@ public class MaiAskTest {
         sta.findViewById(R.id.btn_ask).performClick();
         Intent next = shadowOf(sta).getNextStartedActivity();
         assertEquals(MaiAsk.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MaiAsk.class, next).setup().get();
+        opened = Robolectric.buildActivity(MaiAsk.class, next).setup();
+        return opened.get();
     }
 
     private static String day() {
@@ -242,10 +245,19 @@ public class MaiAskTest {
         assertTrue(g[6].matches("\\d{12}"));
         assertEquals(Arrays.asList(name, id, "6", "3", "0"), Arrays.asList(g).subList(7, 12));
         assertTrue(ask.isFinishing());
+        opened.pause().stop().destroy();
         Host.await("the taken challenge in the database", () -> war.containsValue(game.getStringExtra("Game")));
 
-        // Posting: the lobby's own challenge carries the wins; another device takes it.
-        MaiAsk mine = lobby(6, 3, 77);
+        // Posting: the user leaves a lobby with Back and enters again; the lobby's own challenge
+        // carries the wins; another device takes it, and only the open lobby starts the match.
+        MaiAsk left = lobby(6, 3, 77);
+        left.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(left.isFinishing());
+        Intent back = shadowOf(left).getNextStartedActivity();
+        opened.pause().stop().destroy();
+        MaiSta sta = Robolectric.buildActivity(MaiSta.class, back).setup().get();
+        sta.findViewById(R.id.btn_ask).performClick();
+        MaiAsk mine = Robolectric.buildActivity(MaiAsk.class, shadowOf(sta).getNextStartedActivity()).setup().get();
         mine.findViewById(R.id.btn_ask_gam).performClick();
         assertEquals(mine.getString(R.string.wad), ((TextView) mine.findViewById(R.id.txv_grs)).getText().toString());
         Host.await("the posted challenge", () -> war.values().stream().anyMatch(v -> v.contains("‡" + id + "‡")));
@@ -264,6 +276,7 @@ public class MaiAskTest {
         assertTrue(mine.isFinishing());
         String k = key;
         Host.await("the taken challenge removed", () -> !war.containsKey(k));
+        assertNull(shadowOf(left).getNextStartedActivity());
     }
 
     @Test

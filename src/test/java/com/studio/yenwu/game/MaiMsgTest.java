@@ -117,6 +117,12 @@ public class MaiMsgTest {
         assertEquals("", text(m, R.id.edt_sed_nam));
         assertEquals(1, ((ListView) m.findViewById(R.id.lsv_msg_fnd)).getAdapter().getCount());
         assertEquals("Ann", ((TextView) row(m, R.id.lsv_msg_fnd, 0).findViewById(R.id.txv_fnd_ina)).getText().toString());
+        // After a deletion no row is tapped: Save opens the add pane prefilled and overwrites no one.
+        type(m, R.id.edt_sed_nam, "Cy");
+        click(m, R.id.btn_sed_sav);
+        assertEquals(View.VISIBLE, m.findViewById(R.id.rl_msg_inf).getVisibility());
+        assertEquals("Cy", text(m, R.id.edt_msg_nam));
+        assertEquals("AnnΞ0922ΞN/AΞhi", ((ListView) m.findViewById(R.id.lsv_msg_fnd)).getAdapter().getItem(0));
 
         // Phrases: the panel opens, one is added, tapped into the message and the default one deleted.
         click(m, R.id.btn_msg_eam);
