@@ -2,7 +2,6 @@ package com.studio.yenwu;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -39,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -63,15 +61,8 @@ public class FitTest {
     private final List<Activity> matches = new ArrayList<>();
 
     @After
-    public void stopTimers() throws Exception {
-        for (Activity a : matches) {
-            for (Field f : a.getClass().getDeclaredFields()) {
-                if (f.getName().equals("b_time") || f.getName().equals("b_twt")) {
-                    f.setAccessible(true);
-                    f.setBoolean(a, false);
-                }
-            }
-        }
+    public void stopTimers() {
+        matches.forEach(Host::stopTimers);
     }
 
     @Test
@@ -98,12 +89,10 @@ public class FitTest {
         // The hub with two history rows and two board lines.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(3000);
-        Intent toSta = shadowOf(main).getNextStartedActivity();
-        assertEquals(MaiSta.class.getName(), toSta.getComponent().getClassName());
         for (int i = 0; i < 2; i++) {
             new Firebase(MainActivity.S_FIREBASE + "CO_Msg").push().child("msg").setValue("fit line " + i + " " + id);
         }
-        MaiSta sta = Robolectric.buildActivity(MaiSta.class, toSta).setup().get();
+        MaiSta sta = (MaiSta) Host.start(shadowOf(main).getNextStartedActivity(), MaiSta.class);
         ListView msg = sta.findViewById(R.id.lsv_sta_msg);
         Host.await("the board lines", () -> msg.getAdapter() != null && msg.getAdapter().getCount() >= 2);
         check(sta, "MaiSta");
@@ -178,16 +167,13 @@ public class FitTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static Activity open(Activity from, int button, Class<?> expected) {
+    private static Activity open(Activity from, int button, Class<? extends Activity> expected) {
         from.findViewById(button).performClick();
         return follow(from, expected);
     }
 
-    @SuppressWarnings("unchecked")
-    private static Activity follow(Activity from, Class<?> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        Activity a = Robolectric.buildActivity((Class<? extends Activity>) expected, next).setup().get();
+    private static Activity follow(Activity from, Class<? extends Activity> expected) {
+        Activity a = Host.start(shadowOf(from).getNextStartedActivity(), expected);
         idle(100);
         return a;
     }
@@ -244,8 +230,10 @@ public class FitTest {
             if (v instanceof ListView && ((ListView) v).getChildCount() > 0 && ((ListView) v).getChildAt(0).getHeight() > v.getHeight()) {
                 faults.add(where + ": " + name(v) + " " + v.getHeight() + " px shows no whole row of " + ((ListView) v).getChildAt(0).getHeight());
             }
-            String text = v instanceof Button ? ((Button) v).getText().toString() : "";
-            if (v instanceof Button && ((Button) v).isAllCaps() && !text.equals(text.toUpperCase())) faults.add(where + ": " + name(v) + " shows " + text + " in capitals");
+            if (v instanceof Button && ((Button) v).isAllCaps()) {
+                String text = ((Button) v).getText().toString();
+                if (!text.equals(text.toUpperCase())) faults.add(where + ": " + name(v) + " shows " + text + " in capitals");
+            }
         }
         ViewGroup map = a.findViewById(R.id.rl_bas_map);
         if (map != null) {

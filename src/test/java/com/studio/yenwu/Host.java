@@ -1,16 +1,20 @@
 package com.studio.yenwu;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.studio.yenwu.co.R;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +38,27 @@ public final class Host {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The screen that the intent names, which must be the expected one, started and shown. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent next, Class<? extends Activity> expected) {
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity((Class<? extends Activity>) expected, next).setup().get();
+    }
+
+    /** Ends a match screen's countdown threads, which run while its b_time and b_twt hold; a match cut short leaves them set. */
+    public static void stopTimers(Activity match) {
+        for (Field f : match.getClass().getDeclaredFields()) {
+            if (f.getName().equals("b_time") || f.getName().equals("b_twt")) {
+                f.setAccessible(true);
+                try {
+                    f.setBoolean(match, false);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
             }
         }
     }

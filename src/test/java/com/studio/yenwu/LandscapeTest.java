@@ -25,7 +25,6 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,14 +62,12 @@ public class LandscapeTest {
         follow(ask, MaiGame.class);
     }
 
-    private static Activity follow(Activity from, Class<?> expected) {
+    private static Activity follow(Activity from, Class<? extends Activity> expected) {
         return follow(shadowOf(from).getNextStartedActivity(), expected);
     }
 
-    @SuppressWarnings("unchecked")
-    private static Activity follow(Intent intent, Class<?> expected) {
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        Activity next = Robolectric.buildActivity((Class<? extends Activity>) expected, intent).setup().get();
+    private static Activity follow(Intent intent, Class<? extends Activity> expected) {
+        Activity next = Host.start(intent, expected);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNotNull(next.findViewById(R.id.ll_up));
         return next;

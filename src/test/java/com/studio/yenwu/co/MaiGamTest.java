@@ -67,17 +67,8 @@ public class MaiGamTest {
 
     /** Stops the countdown threads of the screens started here. */
     @After
-    public void stopTimers() throws Exception {
-        for (MaiGam g : games) {
-            set(g, "b_time", false);
-            set(g, "b_twt", false);
-        }
-    }
-
-    private static void set(MaiGam g, String field, boolean value) throws Exception {
-        Field f = MaiGam.class.getDeclaredField(field);
-        f.setAccessible(true);
-        f.setBoolean(g, value);
+    public void stopTimers() {
+        games.forEach(Host::stopTimers);
     }
 
     /** The host's MaiSta, then MaiGam with the 12-field extra that MaiAsk hands on when the challenge is taken. */

@@ -49,8 +49,8 @@ public class MaiGameTest {
     }
 
     @After
-    public void stop() throws Exception {
-        if (gam != null) for (String flag : new String[]{"b_time", "b_twt"}) field(flag).setBoolean(gam, false);
+    public void stop() {
+        if (gam != null) Host.stopTimers(gam);
     }
 
     private static Field field(String name) throws NoSuchFieldException {

@@ -52,15 +52,8 @@ public class MaiGamsTest {
     }
 
     @After
-    public void stop() throws Exception {
-        // The countdown threads run while these flags hold; a match cut short leaves them set.
-        if (gam != null) {
-            for (String flag : new String[]{"b_time", "b_twt"}) {
-                java.lang.reflect.Field f = MaiGams.class.getDeclaredField(flag);
-                f.setAccessible(true);
-                f.setBoolean(gam, false);
-            }
-        }
+    public void stop() {
+        if (gam != null) Host.stopTimers(gam);
     }
 
     /** MaiSta, then MaiAsk's random match: nobody joins in time, so MaiAsk starts MaiGams with its own extra. */
