@@ -17,12 +17,11 @@ public class Dd {
     // cells along the direction from i_pst up to and including i_tgr
     public ArrayList<Integer> getD7Atk(int i_tgr, int i_pst) {
         ArrayList<Integer> la_atk = new ArrayList<Integer>();
-        // Offsets 7 and -7 appear in both a row list and a diagonal list, so a target seven cells
-        // away yields both paths. Example: i_pst 10 and i_tgr 26 match 16 at j 1, which adds 18
-        // and 26.
+        // Offsets 7 and -7 stand in a row list and in a diagonal list: a target in the attacker's
+        // row takes the row lists (i 2 and 3), any other target the column and diagonal lists.
         for (int i = 0; i < ia_all.length; i++) {
             for (int j = 0; j < ia_all[i].length; j++) {
-                if(ia_all[i][j] + i_pst == i_tgr) {
+                if(ia_all[i][j] + i_pst == i_tgr && (i_tgr/8 == i_pst/8) == (i == 2 || i == 3)) {
                     for (int k = 0; k < j+1; k++) {
                         la_atk.add(ia_all[i][k] + i_pst);
                     }

@@ -130,6 +130,10 @@ public class ActionTest {
         assertEquals(Arrays.asList(9, 18, 27), d.getD7Atk(27, 0));
         assertEquals(Arrays.asList(8, 16, 24), d.getD7Atk(24, 0));
         assertEquals(Arrays.asList(1, 2, 3), d.getD7Atk(3, 0));
+        // Seven cells away: a diagonal neighbour alone, or the attacker's own row to its end.
+        assertEquals(Arrays.asList(16), d.getD7Atk(16, 9));
+        assertEquals(Arrays.asList(2), d.getD7Atk(2, 9));
+        assertEquals(Arrays.asList(9, 10, 11, 12, 13, 14, 15), d.getD7Atk(15, 8));
     }
 
     @Test
