@@ -84,6 +84,17 @@ public class MaiGamsTest {
         return got;
     }
 
+    // The match opened from the intent and its first piece flipped: the relay holds the opening and the flipped board.
+    private List<String> openAndFlip(Intent it, String[] inf) {
+        gam = Robolectric.buildActivity(MaiGams.class, it).setup().get();
+        List<String> relay = boards(inf);
+        Host.await("the opening board in CO_game", () -> relay.size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1700));
+        shadowOf(Host.piece(gam, 3)).checkedPerformClick();
+        Host.await("the flipped board in CO_game", () -> relay.size() == 2);
+        return relay;
+    }
+
     private static int faceUp(String board) {
         int n = 0;
         for (String item : board.split("‡")) if (!item.split(",")[1].equals("0")) n++;
@@ -168,12 +179,7 @@ public class MaiGamsTest {
     public void allSixteenOpponentPiecesDeadWinTheMatchPostTheLineAndListItWithItsReplay() {
         Intent it = askForMatch();
         String[] inf = it.getStringExtra("Game").split("‡");
-        gam = Robolectric.buildActivity(MaiGams.class, it).setup().get();
-        List<String> relay = boards(inf);
-        Host.await("the opening board in CO_game", () -> relay.size() == 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1700));
-        shadowOf(Host.piece(gam, 3)).checkedPerformClick();
-        Host.await("the flipped board in CO_game", () -> relay.size() == 2);
+        List<String> relay = openAndFlip(it, inf);
 
         // The opponent's board is the next one in CO_game: here all 16 of its pieces lie dead.
         String[] items = relay.get(1).split("‡");
@@ -227,12 +233,7 @@ public class MaiGamsTest {
     public void fiftyBoardsInARowWithNoPieceLostEndInADrawPostedToCoMsg() {
         Intent it = askForMatch();
         String[] inf = it.getStringExtra("Game").split("‡");
-        gam = Robolectric.buildActivity(MaiGams.class, it).setup().get();
-        List<String> relay = boards(inf);
-        Host.await("the opening board in CO_game", () -> relay.size() == 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1700));
-        shadowOf(Host.piece(gam, 3)).checkedPerformClick();
-        Host.await("the flipped board in CO_game", () -> relay.size() == 2);
+        List<String> relay = openAndFlip(it, inf);
 
         // 48 more boards with nothing lost, relayed in turn: the 50th in a row ends the match even.
         Firebase game = new Firebase(MainActivity.S_FIREBASE + "CO_game/" + inf[0].substring(0, 6) + "/" + inf[0].substring(6) + inf[2]);
