@@ -1587,7 +1587,7 @@ public class MaiGam extends AppCompatActivity {
                 case R.id.imv_100_cns:
                     // Leaving the replay restores the latest board and the piece's once-per-piece
                     // ability. The replay tool is not charged, because i_tolDo is cleared.
-                    b_one[i_act]=false;
+                    if (i_act>-1) b_one[i_act]=false;
                     rl_gam_100.setVisibility(View.GONE);
                     doActCnl();
                     i_oneDo = -1;
@@ -1654,9 +1654,7 @@ public class MaiGam extends AppCompatActivity {
                     }
                     break;
                 case R.id.imv_100_end:
-                    if (i_stp>0){
-                        i_stp=(al_mp.size()+1)/2-2;
-                    }
+                    i_stp=(al_mp.size()+1)/2-2;
                     break;
                 default:
                     break;
@@ -2839,7 +2837,7 @@ public class MaiGam extends AppCompatActivity {
         ia_rst[i_ac] = 60;
         imva_mbr[i_ac].setImageResource(R.drawable.c2);
         imva_mbr[i_ac].setAlpha(168);
-        ia_hid[i_act] = 5;
+        ia_hid[i_ac] = 5;
         imva_map[ia_rdm[i_ac]].setBackgroundColor(Color.parseColor("#888888FF"));
     }
     /**
@@ -2849,6 +2847,7 @@ public class MaiGam extends AppCompatActivity {
     private void doOneB2() {
         ia_rst[i_act] = 61;
         setOneMap("#8888FF88", i_act);
+        la_tem = new ArrayList<>();
         if (i_amy == 1) {
             if (ia_rst[0] != 0&&ia_rst[0] != 4) {
                 la_tem = FunSet.get4Gra(ia_rdm[0]);
@@ -2923,7 +2922,7 @@ public class MaiGam extends AppCompatActivity {
         setOneMap("#888888FF", i_act);
         for (int i = 0; i < FunSet.ia_4G.length; i++) {
             int i_trm = ia_rdm[i_act] + FunSet.ia_4G[i];
-            if (i_trm>-1&&i_trm<32) {
+            if (i_trm>-1&&i_trm<32&&(Math.abs(ia_rdm[i_act]%8-i_trm%8)==1||Math.abs(ia_rdm[i_act]-i_trm)==8)) {
                 if (isDoAtk(i_act,ia_mpr[i_trm], true, true)) {
                     imva_map[i_trm].setBackgroundColor(Color.parseColor("#88FF8888"));
                     imva_mbr[ia_mpr[i_trm]].setEnabled(true);
@@ -3098,9 +3097,12 @@ public class MaiGam extends AppCompatActivity {
         for (int i = 0; i < la_tem.size(); i++) {
             imva_map[la_tem.get(i)].setBackgroundColor(Color.parseColor("#888888FF"));
         }
+        la_atk = FunSet.get4Gra(ia_rdm[i_act]);
         for (int k = 0; k < la_atk.size(); k++) {
-            imva_map[la_atk.get(k)].setBackgroundColor(Color.parseColor("#88FF8888"));
-            imva_mbr[ia_mpr[la_atk.get(k)]].setEnabled(true);
+            if (isDoAtk(i_act, ia_mpr[la_atk.get(k)], false, false)) {
+                imva_map[la_atk.get(k)].setBackgroundColor(Color.parseColor("#88FF8888"));
+                imva_mbr[ia_mpr[la_atk.get(k)]].setEnabled(true);
+            }
         }
     }
     /**

@@ -271,9 +271,7 @@ public class MaiGamAi extends AppCompatActivity {
                     if (i_stp < (al_mp.size() + 1) / 2 - 2) {i_stp += 1;}
                     break;
                 case R.id.imv_100_end:
-                    if (i_stp > 0) {
-                        i_stp = (al_mp.size() + 1) / 2 - 2;
-                    }
+                    i_stp = (al_mp.size() + 1) / 2 - 2;
                     break;
                 default:
                     break;
@@ -308,7 +306,7 @@ public class MaiGamAi extends AppCompatActivity {
                     rl_bas_msg.setVisibility(View.VISIBLE);
                     break;
                 case R.id.imv_100_cns:
-                    b_one[i_act] = false;
+                    if (i_act > -1) b_one[i_act] = false;
                     rl_gam_100.setVisibility(View.GONE); // means hide
                     doActCnl();
                     i_oneDo = -1; // 选择器（卡牌、使用、弃牌……）置空
@@ -3401,13 +3399,14 @@ public class MaiGamAi extends AppCompatActivity {
         ia_rst[i_ac] = 60;
         imva_mbr[i_ac].setImageResource(R.drawable.c2);
         imva_mbr[i_ac].setAlpha(168);
-        ia_hid[i_act] = 5;
+        ia_hid[i_ac] = 5;
         imva_map[ia_rdm[i_ac]].setBackgroundColor(Color.parseColor("#888888FF"));
     }
 
     private void doOneB2() {
         ia_rst[i_act] = 61;
         setOneMap("#8888FF88", i_act);
+        la_tem = new ArrayList<>();
         if (i_amy == 1) {
             // The four neighbours are read only when the camp's individual 0 or 16 is present and
             // not in state 4. Only neighbours with a state 4 occupant are offered.
@@ -3484,8 +3483,9 @@ public class MaiGamAi extends AppCompatActivity {
         setOneMap("#888888FF", i_act);
         for (int i = 0; i < FunSet.ia_4G.length; i++) {
             int i_trm = ia_rdm[i_act] + FunSet.ia_4G[i];
-            // Keeps the offset cell inside the 32 cells that ia_mpr and imva_map cover.
-            if (i_trm > -1 && i_trm < 32) {
+            // Keeps the offset cell inside the 32 cells that ia_mpr and imva_map cover, and in the
+            // actor's row or column.
+            if (i_trm > -1 && i_trm < 32 && (Math.abs(ia_rdm[i_act] % 8 - i_trm % 8) == 1 || Math.abs(ia_rdm[i_act] - i_trm) == 8)) {
                 if (isDoAtk(i_act, ia_mpr[i_trm], true, true)) {
                     // "#88FF8888" is ARGB; alpha 0x88 is 136 of 255, about 53% opaque.
                     imva_map[i_trm].setBackgroundColor(Color.parseColor("#88FF8888"));
@@ -3683,10 +3683,13 @@ public class MaiGamAi extends AppCompatActivity {
             imva_map[la_tem.get(i)].setBackgroundColor(Color.parseColor("#888888FF"));
         }
 
-        // la_atk is not rebuilt here; the targets shown are whatever an earlier step left in it.
+        // la_atk is rebuilt here from this piece's own neighbours, not left from an earlier step.
+        la_atk = FunSet.get4Gra(ia_rdm[i_act]);
         for (int k = 0; k < la_atk.size(); k++) {
-            imva_map[la_atk.get(k)].setBackgroundColor(Color.parseColor("#88FF8888"));
-            imva_mbr[ia_mpr[la_atk.get(k)]].setEnabled(true);
+            if (isDoAtk(i_act, ia_mpr[la_atk.get(k)], false, false)) {
+                imva_map[la_atk.get(k)].setBackgroundColor(Color.parseColor("#88FF8888"));
+                imva_mbr[ia_mpr[la_atk.get(k)]].setEnabled(true);
+            }
         }
     }
 

@@ -532,7 +532,7 @@ public class MaiGam2 extends AppCompatActivity {
                 case R.id.imv_100_cns:
                     // b_one must be cleared before doActCnl sets i_act to -1. The latest snapshot
                     // is then reloaded.
-                    b_one[i_act]=false;
+                    if(i_act>-1) b_one[i_act]=false;
                     rl_gam_100.setVisibility(View.GONE);
                     doActCnl();
                     i_oneDo=-1;
@@ -561,8 +561,7 @@ public class MaiGam2 extends AppCompatActivity {
                         i_stp++;
                     break;
                 case R.id.imv_100_end:
-                    if(i_stp>0)
-                        i_stp=(al_mp.size()+1)/2-2;
+                    i_stp=(al_mp.size()+1)/2-2;
                     break;
             }
             int i_smp=i_stp*2+i_player;
@@ -2060,12 +2059,13 @@ public class MaiGam2 extends AppCompatActivity {
         ia_rst[i_ac]=60;
         imva_mbr[i_ac].setImageResource(R.drawable.c2);
         imva_mbr[i_ac].setAlpha(168);
-        ia_hid[i_act]=5;
+        ia_hid[i_ac]=5;
         imva_map[ia_rdm[i_ac]].setBackgroundColor(Color.parseColor("#888888FF"));
     }
     private void doOneB2(){
         ia_rst[i_act]=61;
         setOneMap("#8888FF88",i_act);
+        la_tem=new ArrayList<>();
         if(i_amy==1) {
             if(ia_rst[0]!=0 && ia_rst[0]!=4)
                 la_tem = FunSet.get4Gra(ia_rdm[0]);
@@ -2124,7 +2124,8 @@ public class MaiGam2 extends AppCompatActivity {
         }
     }
     /**
-     * Targets are the FunSet.ia_4G offsets from the piece's cell that fall within 0..31.
+     * Targets are the FunSet.ia_4G offsets from the piece's cell that fall within 0..31 and do not
+     * wrap across a row edge.
      */
     private void doOneB6(){
         ia_rst[i_act]=64;
@@ -2133,7 +2134,7 @@ public class MaiGam2 extends AppCompatActivity {
         setOneMap("#888888FF",i_act);
         for(int i=0;i<FunSet.ia_4G.length;i++){
             int i_trm = ia_rdm[i_act] + FunSet.ia_4G[i];
-            if (i_trm>-1 && i_trm<32)
+            if (i_trm>-1 && i_trm<32 && ((Math.abs(ia_rdm[i_act]%8-i_trm%8)==1)||(Math.abs(ia_rdm[i_act]-i_trm)==8)))
                 if(isDoAtk(i_act,ia_mpr[i_trm],true,true)) {
                     imva_map[i_trm].setBackgroundColor(Color.parseColor("#88FF8888"));
                     imva_mbr[ia_mpr[i_trm]].setEnabled(true);
@@ -2304,10 +2305,12 @@ public class MaiGam2 extends AppCompatActivity {
         setOneMap("#8888FF88",i_act);
         for(int i=0;i<la_tem.size();i++)
             imva_map[la_tem.get(i)].setBackgroundColor(Color.parseColor("#888888FF"));
+        la_atk=FunSet.get4Gra(ia_rdm[i_act]);
         for(int k=0;k<la_atk.size();k++){
-            imva_map[la_atk.get(k)].setBackgroundColor(Color.parseColor("#88FF8888"));
-            imva_mbr[ia_mpr[la_atk.get(k)]].setEnabled(true);
-        }
+            if(isDoAtk(i_act,ia_mpr[la_atk.get(k)],false,false)){
+                imva_map[la_atk.get(k)].setBackgroundColor(Color.parseColor("#88FF8888"));
+                imva_mbr[ia_mpr[la_atk.get(k)]].setEnabled(true);
+            }}
     }
     /**
      * Pushes along a line. After each won strike the attacker stands on the struck cell, so the

@@ -248,9 +248,9 @@ public class MaiGame extends AppCompatActivity {
                     rl_gam_100.setVisibility(View.GONE);
                     break;
                 case R.id.imv_100_cns:
-                    // Needs i_act of 0 or more, since -1 would throw here. The board is then
+                    // A turn that passed while the bar was open left i_act at -1. The board is then
                     // rebuilt from the newest record in al_mp.
-                    b_one[i_act] = false;
+                    if (i_act > -1) b_one[i_act] = false;
                     rl_gam_100.setVisibility(View.GONE);
                     doActCnl();
                     i_oneDo = -1;
@@ -331,9 +331,7 @@ public class MaiGame extends AppCompatActivity {
                     }
                     break;
                 case R.id.imv_100_end:        // 跳到结尾
-                    if (i_stp > 0) {
-                        i_stp = (al_mp.size() + 1) / 2 - 2;
-                    }
+                    i_stp = (al_mp.size() + 1) / 2 - 2;
                     break;
             }
             // Replay reads every second record, offset by i_player, so each step is one of that
@@ -3270,7 +3268,7 @@ public class MaiGame extends AppCompatActivity {
         ia_rst[i_ac] = 60;
         imva_mbr[i_ac].setImageResource(R.drawable.c2);
         imva_mbr[i_ac].setAlpha(168);
-        ia_hid[i_act] = 5;
+        ia_hid[i_ac] = 5;
         imva_map[ia_rdm[i_ac]].setBackgroundColor(Color.parseColor("#888888FF"));
     }
 
@@ -3278,6 +3276,7 @@ public class MaiGame extends AppCompatActivity {
     private void doOneB2() {
         ia_rst[i_act] = 61;
         setOneMap("#8888FF88", i_act);
+        la_tem = new ArrayList<>();
         if (i_amy == 1) {
             if (ia_rst[0] != 0 && ia_rst[0] != 4) {
                 // la_tem is replaced with the returned list rather than appended to.
@@ -3356,8 +3355,8 @@ public class MaiGame extends AppCompatActivity {
         setOneMap("#888888FF", i_act);
         for (int i = 0; i < FunSet.ia_4G.length; i++) {
             int i_trm = ia_rdm[i_act] + FunSet.ia_4G[i];
-            // This keeps the neighbour index within 0 to 31.
-            if (i_trm > -1 && i_trm < 32) {
+            // This keeps the neighbour index within 0 to 31 and off the far edge of the next row.
+            if (i_trm > -1 && i_trm < 32 && (Math.abs(ia_rdm[i_act] % 8 - i_trm % 8) == 1 || Math.abs(ia_rdm[i_act] - i_trm) == 8)) {
                 if (isDoAtk(i_act, ia_mpr[i_trm], true, true)) {
                     imva_map[i_trm].setBackgroundColor(Color.parseColor("#88FF8888"));
                     imva_mbr[ia_mpr[i_trm]].setEnabled(true);
@@ -3585,16 +3584,18 @@ public class MaiGame extends AppCompatActivity {
         ia_rst[i_act]=40;
         la_kim.add(ia_rdm[i_act]);
         Dd d=new Dd();
-        // la_atk is not rebuilt here, so it still holds the targets from the previous step.
         la_tem= d.getD3p(ia_rdm[i_act]);
         setOneMap("#8888FF88",i_act);
         for(int i=0;i<la_tem.size();i++){
             imva_map[la_tem.get(i)].setBackgroundColor(Color.parseColor("#888888FF"));
         }
+        // la_atk is rebuilt here from this piece's own neighbours, not left from an earlier step.
+        la_atk=FunSet.get4Gra(ia_rdm[i_act]);
         for(int k=0;k<la_atk.size();k++){
-            imva_map[la_atk.get(k)].setBackgroundColor(Color.parseColor("#88FF8888"));
-            imva_mbr[ia_mpr[la_atk.get(k)]].setEnabled(true);
-        }}
+            if(isDoAtk(i_act,ia_mpr[la_atk.get(k)],false,false)){
+                imva_map[la_atk.get(k)].setBackgroundColor(Color.parseColor("#88FF8888"));
+                imva_mbr[ia_mpr[la_atk.get(k)]].setEnabled(true);
+            }}}
 
     private void doOneD3k(int i_cap) {
         // Setting i to 5 ends the outer loop too, since break only leaves the inner one. After a

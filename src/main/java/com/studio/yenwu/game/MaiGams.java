@@ -188,10 +188,10 @@ public class MaiGams extends AppCompatActivity {
                     rl_bas_msg.setVisibility(View.VISIBLE);
                     break;
                 case R.id.imv_100_cns:
-                    // Needs a selected piece, because i_act of -1 would index b_one out of range.
-                    // Both modes are reset, then the last snapshot is reloaded so any preview
-                    // written into the board arrays is dropped before setChg redraws.
-                    b_one[i_act] = false;
+                    // A turn that passed while the bar was open left i_act at -1. Both modes are
+                    // reset, then the last snapshot is reloaded so any preview written into the
+                    // board arrays is dropped before setChg redraws.
+                    if (i_act > -1) b_one[i_act] = false;
                     rl_gam_100.setVisibility(View.GONE);
                     doActCnl();
                     i_oneDo = -1;
@@ -255,11 +255,7 @@ public class MaiGams extends AppCompatActivity {
                     }
                     break;
                 case R.id.imv_100_end:
-                    // End jumps to the last step only when i_stp is already above 0; from step 0
-                    // it stays put.
-                    if (i_stp > 0) {
-                        i_stp = (al_mp.size() + 1) / 2 - 2;
-                    }
+                    i_stp = (al_mp.size() + 1) / 2 - 2;
                     break;
                 default:
                     break;
@@ -3816,7 +3812,7 @@ public class MaiGams extends AppCompatActivity {
         ia_rst[i_ac] = 60;
         imva_mbr[i_ac].setImageResource(R.drawable.c2);
         imva_mbr[i_ac].setAlpha(168);
-        ia_hid[i_act] = 5;
+        ia_hid[i_ac] = 5;
         imva_map[ia_rdm[i_ac]].setBackgroundColor(Color.parseColor("#888888FF"));
     }
 
@@ -3828,6 +3824,7 @@ public class MaiGams extends AppCompatActivity {
     private void doOneB2() {
         ia_rst[i_act] = 61;
         setOneMap("#8888FF88", i_act);
+        la_tem = new ArrayList<>();
         if (i_amy == 1) {
             if (ia_rst[0] != 0 && ia_rst[0] != 4) {
                 la_tem = FunSet.get4Gra(ia_rdm[0]);
@@ -3898,7 +3895,7 @@ public class MaiGams extends AppCompatActivity {
 
     /**
      * Checks each FunSet.ia_4G offset from the acting square and enables the pieces that can be
-     * attacked on squares inside 0–31.
+     * attacked on squares inside 0–31 that do not wrap across a row edge.
      */
     private void doOneB6() {
         ia_rst[i_act] = 64;
@@ -3907,7 +3904,8 @@ public class MaiGams extends AppCompatActivity {
         setOneMap("#888888FF", i_act);
         for (int i = 0; i < FunSet.ia_4G.length; i++) {
             int i_trm = ia_rdm[i_act] + FunSet.ia_4G[i];
-            if (i_trm > -1 && i_trm < 32 && isDoAtk(i_act, ia_mpr[i_trm], true, true)) {
+            if (i_trm > -1 && i_trm < 32 && (Math.abs(ia_rdm[i_act] % 8 - i_trm % 8) == 1 || Math.abs(ia_rdm[i_act] - i_trm) == 8)
+                    && isDoAtk(i_act, ia_mpr[i_trm], true, true)) {
                 imva_map[i_trm].setBackgroundColor(Color.parseColor("#88FF8888"));
                 imva_mbr[ia_mpr[i_trm]].setEnabled(true);
             }
@@ -4096,8 +4094,7 @@ public class MaiGams extends AppCompatActivity {
     }
 
     /**
-     * Like doOneB3, it enables squares from la_atk as it was last assigned; la_atk is not refilled
-     * here.
+     * Unlike doOneB3, it refills la_atk here with the neighbours this piece may strike.
      */
     private void doOneD3() {
         ia_rst[i_act] = 40;
@@ -4108,9 +4105,12 @@ public class MaiGams extends AppCompatActivity {
         for (int i = 0; i < la_tem.size(); i++) {
             imva_map[la_tem.get(i)].setBackgroundColor(Color.parseColor("#888888FF"));
         }
+        la_atk = FunSet.get4Gra(ia_rdm[i_act]);
         for (int k = 0; k < la_atk.size(); k++) {
-            imva_map[la_atk.get(k)].setBackgroundColor(Color.parseColor("#88FF8888"));
-            imva_mbr[ia_mpr[la_atk.get(k)]].setEnabled(true);
+            if (isDoAtk(i_act, ia_mpr[la_atk.get(k)], false, false)) {
+                imva_map[la_atk.get(k)].setBackgroundColor(Color.parseColor("#88FF8888"));
+                imva_mbr[ia_mpr[la_atk.get(k)]].setEnabled(true);
+            }
         }
     }
 
@@ -4167,7 +4167,7 @@ public class MaiGams extends AppCompatActivity {
     }
 
     /**
-     * Refills la_atk with the 8 neighbours, so a later doOneB3 or doOneD3 sees these squares.
+     * Refills la_atk with the 8 neighbours, so a later doOneB3 sees these squares.
      * Attack is tested with b_all false.
      */
     private void doOneD6() {

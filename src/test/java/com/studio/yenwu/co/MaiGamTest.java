@@ -277,6 +277,16 @@ public class MaiGamTest {
         Host.await("the ability's board", () -> boards.size() == 4);
         assertEquals(10, parse(boards.get(3))[1][11]);
         assertEquals("0,9‡20,1‡0,0‡0,0‡0,0", sp.getString(MainActivity.S_tol, ""));
+
+        // Five boards on: End reaches the host's last board (step 2) from the first one too.
+        otherFlips(parse(boards.get(3)), 16);
+        myTurn(g, 5);
+        pieces(g).get(0).performClick();
+        btn[5].performClick();
+        assertEquals("3", step.getText().toString());
+        g.findViewById(R.id.imv_100_fst).performClick();
+        g.findViewById(R.id.imv_100_end).performClick();
+        assertEquals("2", step.getText().toString());
     }
 
     @Test

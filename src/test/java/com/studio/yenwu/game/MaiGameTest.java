@@ -82,6 +82,17 @@ public class MaiGameTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Before the first board is written (888 ms after the start): piece p[0] on cell p[1] for each pair. */
+    private void place(int[][] at) {
+        for (int i = 0; i < 32; i++) gam.ia_rdm[i] = i;
+        for (int[] p : at) {
+            int o = 0;
+            while (gam.ia_rdm[o] != p[1]) o++;
+            gam.ia_rdm[o] = gam.ia_rdm[p[0]];
+            gam.ia_rdm[p[0]] = p[1];
+        }
+    }
+
     private static int up(int[] rst) {
         int n = 0;
         for (int r : rst) if (r != 0) n++;
@@ -166,14 +177,7 @@ public class MaiGameTest {
         // The first board is written from these arrays 888 ms after the start: the player's A (16) face down
         // on cell 9 between two face-up computer g (11 on cell 1, 12 on cell 17); the player's other pieces
         // are dead but the last, which is frozen (50).
-        int[][] at = {{16, 9}, {11, 1}, {12, 17}};
-        for (int i = 0; i < 32; i++) gam.ia_rdm[i] = i;
-        for (int[] p : at) {
-            int o = 0;
-            while (gam.ia_rdm[o] != p[1]) o++;
-            gam.ia_rdm[o] = gam.ia_rdm[p[0]];
-            gam.ia_rdm[p[0]] = p[1];
-        }
+        place(new int[][]{{16, 9}, {11, 1}, {12, 17}});
         for (int i = 17; i < 31; i++) gam.ia_rst[i] = 4;
         gam.ia_rst[31] = 50;
         gam.ia_rst[11] = 1;
@@ -200,5 +204,23 @@ public class MaiGameTest {
         assertTrue("the next turn opens", Host.piece(gam, 0).isEnabled());
         assertEquals(View.GONE, gam.findViewById(R.id.rl_bas_msg).getVisibility());
         assertEquals("", sp.getString("Mwr", ""));
+    }
+
+    @Test
+    public void theB6ThrowOffersNoCellAcrossTheRowEdge() throws Exception {
+        // Level 85: the b's sixth ability (code 82, the throw) sits in slot 2.
+        sp.edit().putString(MainActivity.S_uid, "Ge" + uid.substring(8) + "‡" + uid + "‡85‡100‡0‡0‡0‡0").commit();
+        gam = Robolectric.buildActivity(MaiGame.class, askForPractice()).setup().get();
+        // The player's b (1) in the first column of row 1 (cell 8); B (17) at the end of row 0 (cell 7), B (18) beside it on 9.
+        place(new int[][]{{1, 8}, {17, 7}, {18, 9}});
+        idle(900 + 1700);
+        shadowOf(Host.piece(gam, 1)).checkedPerformClick();
+        idle(900 + 1700 + 900);
+        assertTrue("the player's turn opens", Host.piece(gam, 1).isEnabled());
+        shadowOf(Host.piece(gam, 1)).checkedPerformClick();
+        gam.findViewById(R.id.btn_bas_o2).performClick();
+        assertEquals(64, gam.ia_rst[1]);
+        assertTrue(Host.piece(gam, 18).isEnabled());
+        assertFalse("cell 7 is no neighbour of cell 8", Host.piece(gam, 17).isEnabled());
     }
 }
