@@ -1677,7 +1677,7 @@ public class MaiGamAi extends AppCompatActivity {
                 int i_md = getMovGap(al.get(i), i_tgm);
                 boolean b_go;
                 //藤蔓傳奇時基準值一起考
-                if (isRunEnd() && !sa_mbr[ia_mpr[i_pst]].toCharArray().equals("b")) {
+                if (isRunEnd() && !sa_mbr[ia_mpr[i_pst]].toLowerCase().equals("b")) {
                     if (getBstGap(al.get(i), i_tgm) || (i_md < i_mb && i_md > 1))
                         b_go = true;
                     else b_go = false;
@@ -1858,7 +1858,7 @@ public class MaiGamAi extends AppCompatActivity {
         //次攻其他
         if (!b_ai) {
             for (int c = 0; c < al_gk.size(); c++) {
-                if (!sa_mbr[al_gk.get(c)].equals("b") && !sa_mbr[al_gk.get(c)].equals("f"))
+                if (!sa_mbr[al_gk.get(c)].toLowerCase().equals("b") && !sa_mbr[al_gk.get(c)].toLowerCase().equals("f"))
                     doTgrNer(al_gk, c, ic);
             }
         }
@@ -1882,7 +1882,7 @@ public class MaiGamAi extends AppCompatActivity {
         }
         if (al_ak.size() > 0) {
             //攻擊者是獵豹時不追
-            if (!sa_mbr[getAtker(ia_rdm[id])].equals("f"))
+            if (!sa_mbr[getAtker(ia_rdm[id])].toLowerCase().equals("f"))
                 b_ai = doWin(id, getMbrSor(al_ak, 0).get(0), true);
         }
         // Returns b_ai unchanged when no target qualifies.
