@@ -63,6 +63,14 @@ public final class Host {
         }
     }
 
+    /** Puts piece p on cell c of a board's piece-to-cell permutation; the piece that stood there takes p's cell. */
+    public static void put(int[] rdm, int p, int c) {
+        int o = 0;
+        while (rdm[o] != c) o++;
+        rdm[o] = rdm[p];
+        rdm[p] = c;
+    }
+
     /** The view of piece i: the game screens add the 32 pieces last to the board, in piece order. */
     public static ImageView piece(Activity screen, int i) {
         ViewGroup map = screen.findViewById(R.id.rl_bas_map);

@@ -1383,10 +1383,11 @@ public class MaiGamAi extends AppCompatActivity {
 
                 if(!b_ai){
                     for(int i = 0; i < ia_hid.length; i++){
-                        if(ia_hid[i] == 0){
+                        if(ia_hid[i] == 0 && !FunSet.isMyAmy(i, i_amy)){
                             b_ai = doAIOneG1(i);
                             ia_hid[i] = -1;
                             ia_mt[i] = 0;
+                            break;
                         }
                     }
                 }
@@ -1513,7 +1514,7 @@ public class MaiGamAi extends AppCompatActivity {
                 if(i_ct > -1 && al_rdg.size() == 1 && getNowRst(50, 2).size() == 0){
                     doAIOneC1(i_ct, getAtker(ia_rdm[al_rdg.get(0)]));
                 }
-                if(!b_ai && !doStp02(al_rdg.get(0), al_rdg.get(0), true)){
+                if(!b_ai && !doStp02(al_rdg.get(0), ia_rdm[al_rdg.get(0)], true)){
                     b_ai = doAIOneG1(al_rdg.get(0));
                 }
             }

@@ -1630,10 +1630,11 @@ public class MaiGams extends AppCompatActivity {
                 // piece, any state-0 piece, a state-1 "g", and finally a random isCanCtr piece.
                 if(!b_ai)
                     for (int i = 0; i < ia_hid.length; i++)
-                        if (ia_hid[i] == 0) {
+                        if (ia_hid[i] == 0 && !FunSet.isMyAmy(i, i_amy)) {
                             b_ai = doAIOneG1(i);
                             ia_hid[i] = -1;
                             ia_mt[i] = 0;
+                            break;
                         }
                 if(!b_ai){
                     int i_op = getCanOpn();
@@ -1752,7 +1753,7 @@ public class MaiGams extends AppCompatActivity {
                     if (getNowRst(50, 2).size() == 0)
                         doAIOneC1(i_ct, getAtker(ia_rdm[al_rdg.get(0)]));
                 }
-                if (!b_ai && !doStp02(al_rdg.get(0), al_rdg.get(0)))
+                if (!b_ai && !doStp02(al_rdg.get(0), ia_rdm[al_rdg.get(0)]))
                     b_ai = doAIOneG1(al_rdg.get(0));
             }
         }
@@ -1876,11 +1877,11 @@ public class MaiGams extends AppCompatActivity {
                 i_mb = getMovBst(la_tem, ia_rdm[i_rdg], i_tgm);
                 // A second isDng check guards the chosen cell before the swap of positions.
                 if (i_mb > -1 && i_mb < 32 && !isDng(i_mb, i_rdg)) {
+                    if (sa_mbr[i_rdg].toLowerCase().equals("b") && getMovGap(ia_rdm[i_rdg], i_mb) == 1 && Integer.parseInt(sa_inf[9]) > 15) i_rsm = 60;
+                    if (getMovGap(ia_rdm[i_rdg], i_mb) == 2) i_rsm = 30;
                     FunSet.doChgRdm(i_rdg, ia_mpr[i_mb], ia_rdm);
                     clrMap();
                     doRst001(i_rdg);
-                    if (sa_mbr[i_rdg].toLowerCase().equals("b") && getMovGap(ia_rdm[i_rdg], i_mb) == 1 && Integer.parseInt(sa_inf[9]) > 15) i_rsm = 60;
-                    if (getMovGap(ia_rdm[i_rdg], i_mb) == 2) i_rsm = 30;
                     ia_mt[i_rdg]++;
                     ia_rst[i_rdg] = i_rsm;
                     // State 1 marks the new cell with ia_mst 1, state 30 marks it with 3, and

@@ -168,12 +168,7 @@ public class MaiGameTest {
         // are dead but the last, which is frozen (50).
         int[][] at = {{16, 9}, {11, 1}, {12, 17}};
         for (int i = 0; i < 32; i++) gam.ia_rdm[i] = i;
-        for (int[] p : at) {
-            int o = 0;
-            while (gam.ia_rdm[o] != p[1]) o++;
-            gam.ia_rdm[o] = gam.ia_rdm[p[0]];
-            gam.ia_rdm[p[0]] = p[1];
-        }
+        for (int[] p : at) Host.put(gam.ia_rdm, p[0], p[1]);
         for (int i = 17; i < 31; i++) gam.ia_rst[i] = 4;
         gam.ia_rst[31] = 50;
         gam.ia_rst[11] = 1;

@@ -262,6 +262,53 @@ public class MaiGamsTest {
         Host.await("the draw line in CO_Msg", () -> posted[0]);
     }
 
+    // The computer answers the flip on this board: every piece dead but the {piece, cell, state} given, and the
+    // hiding counters (ia_hid) of the pieces in hid at 0. Its answer is the third board in CO_game, split into items.
+    private String[] answer(List<String> relay, int[] hid, int[]... alive) throws ReflectiveOperationException {
+        for (int i = 0; i < 32; i++) {
+            gam.ia_rdm[i] = i;
+            gam.ia_rst[i] = 4;
+            gam.ia_mst[i] = 0;
+        }
+        for (int[] p : alive) {
+            Host.put(gam.ia_rdm, p[0], p[1]);
+            gam.ia_rst[p[0]] = p[2];
+        }
+        for (int i = 0; i < 32; i++) gam.ia_mpr[gam.ia_rdm[i]] = i;
+        java.lang.reflect.Field f = MaiGams.class.getDeclaredField("ia_hid");
+        f.setAccessible(true);
+        for (int i : hid) ((int[]) f.get(gam))[i] = 0;
+        Host.await("the computer's board", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            return relay.size() == 3;
+        });
+        return relay.get(2).split("‡");
+    }
+
+    @Test
+    public void theComputersEOnlyThreatenedByTheCBesideItStepsTwoCellsAwayAndIsMarkedSo() throws Exception {
+        Intent it = askForMatch();
+        List<String> relay = openAndFlip(it, it.getStringExtra("Game").split("‡"));
+        // The player's c (3) on cell 23 threatens the computer's E (23) on cell 22; E cannot beat c and
+        // has no c of its own to call, so it flees: the farthest safe cell, two away, is cell 6.
+        String[] items = answer(relay, new int[0], new int[]{3, 23, 1}, new int[]{23, 22, 1});
+        assertEquals("6", items[23].split(",")[0]);
+        assertEquals("30", items[23].split(",")[1]);
+        assertEquals("3", items[6].split(",")[2]);
+    }
+
+    @Test
+    public void aHidingThatEndsLetsTheComputerActForOneOfItsOwnPiecesOnly() throws Exception {
+        Intent it = askForMatch();
+        List<String> relay = openAndFlip(it, it.getStringExtra("Game").split("‡"));
+        // The player's hidden c (3) and two hidden computer B (17, 18), far apart, all end their hiding;
+        // nothing else can act, so the computer turns its first B, once, and leaves the player's c alone.
+        String[] items = answer(relay, new int[]{3, 17, 18}, new int[]{3, 0, 60}, new int[]{17, 31, 60}, new int[]{18, 23, 60});
+        assertEquals("60", items[3].split(",")[1]);
+        assertEquals("10", items[17].split(",")[1]);
+        assertEquals("60", items[18].split(",")[1]);
+    }
+
     private void timeUp(String handler) {
         try {
             java.lang.reflect.Field f = MaiGams.class.getDeclaredField(handler);
