@@ -1120,7 +1120,7 @@ public class MaiGamAi extends AppCompatActivity {
                 for (int j = 0; j < atl.size(); j++) {
                     if (FunSet.isCanWin(sa_mbr[al_r0.get(i)], sa_mbr[ia_mpr[atl.get(j)]]) &&
                             !isDng(ia_rdm[al_r0.get(i)], al_r0.get(i))) {
-                        backList.add(i);
+                        backList.add(al_r0.get(i));
                     }
                 }
             }
@@ -1403,7 +1403,7 @@ public class MaiGamAi extends AppCompatActivity {
                 if(!b_ai){
                     int i_bg = getRs0Atk(al_r0);
                     if(al_r0.size() > 0 && i_bg > -1){
-                        b_ai = doRst0To1(al_r0.get(i_bg));
+                        b_ai = doRst0To1(i_bg);
                     }
                 }
 
