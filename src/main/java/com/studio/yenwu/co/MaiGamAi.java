@@ -1228,8 +1228,8 @@ public class MaiGamAi extends AppCompatActivity {
 
             }
         }
-        // With no candidate, b_ai keeps the value from an earlier call rather than becoming false.
-        return b_ai;
+        // With no candidate nothing is opened and false is returned.
+        return al.size() > 0 && b_ai;
     }
 
     private ArrayList<Integer> getMbrSor(ArrayList<Integer> alin, int i_s) {

@@ -1454,7 +1454,7 @@ public class MaiGams extends AppCompatActivity {
     private boolean getImpOpn(ArrayList<Integer> al_r0, int i_big){
         // Turns one safe AI-side state-0 piece whose rank exceeds i_big. With i_big below 0 every
         // rank qualifies and the pick is random; otherwise the first in default order is taken.
-        // With no candidate, b_ai is returned unchanged.
+        // With no candidate nothing is opened and false is returned.
         ArrayList<Integer> al_mr = new ArrayList<>();
         for(int i = 0 ; i < al_r0.size() ; i++)
             if(!FunSet.isMyAmy(al_r0.get(i), i_amy) && !isDng(ia_rdm[al_r0.get(i)],al_r0.get(i)) && getMbrId(al_r0.get(i)) > i_big)
@@ -1467,7 +1467,7 @@ public class MaiGams extends AppCompatActivity {
                 else
                     b_ai = doRst0To1(al_mr.get(0));
         }
-        return b_ai;
+        return al_mr.size() > 0 && b_ai;
     }
 
     /**
