@@ -2182,7 +2182,7 @@ public class MaiGams extends AppCompatActivity {
     }
 
     /**
-     * Either player's perspective ends up in sa_uf as: opponent key, opponent name, result text,
+     * Either player's perspective ends up in sa_uf as: match key, opponent name, result text,
      * experience, and reward (starting at "0").
      */
     private void savMyWar(){
@@ -2193,8 +2193,8 @@ public class MaiGams extends AppCompatActivity {
         Firebase msg = new Firebase(MainActivity.S_FIREBASE + "CO_Msg");
         // Only player 1 posts the public notice, so each match is announced once.
         if(i_player == 1){
-            // The opponent key is characters 2 to 9 of the id, so the id must be at least 10
-            // characters long.
+            // The match key is characters 2 to 9 (MMddHHmm) of the player's own time field, as
+            // every match screen keys it; MaiSta lists it and opens the replay stored under it.
             sa_uf[0] = sa_inf[0].substring(2,10);
             sa_uf[1] = sa_inf[7];
             if(i_winner == 1){
@@ -2243,8 +2243,8 @@ public class MaiGams extends AppCompatActivity {
         if(r.length() > 10) r += "@";
 
         sp_co.edit().putString("Mwr",r + FunSet.getUidStr(sa_uf)).commit(); // 對戰記錄。
-        // The board log is stored under the opponent key, so a later match against the same
-        // opponent replaces it.
+        // The board log is stored under the match key, so only a match keyed in the same minute
+        // replaces it.
         sp_co.edit().putString(sa_uf[0], s.substring(1)).commit();  // 地圖盤面
         MaiSta.sa_user[6] = Integer.toString(Integer.parseInt(MaiSta.sa_user[6]) + i_exp); // 經驗值自動加入。
         // The reward in sa_uf[4] is added to sa_user[3], and experience goes to sa_user[6].
