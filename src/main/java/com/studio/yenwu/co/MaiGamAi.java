@@ -1118,7 +1118,7 @@ public class MaiGamAi extends AppCompatActivity {
                 for (int j = 0; j < atl.size(); j++) {
                     if (FunSet.isCanWin(sa_mbr[al_r0.get(i)], sa_mbr[ia_mpr[atl.get(j)]]) &&
                             !isDng(ia_rdm[al_r0.get(i)], al_r0.get(i))) {
-                        backList.add(i);
+                        backList.add(al_r0.get(i));
                     }
                 }
             }
@@ -1226,8 +1226,8 @@ public class MaiGamAi extends AppCompatActivity {
 
             }
         }
-        // With no candidate, b_ai keeps the value from an earlier call rather than becoming false.
-        return b_ai;
+        // With no candidate nothing is opened and false is returned.
+        return al.size() > 0 && b_ai;
     }
 
     private ArrayList<Integer> getMbrSor(ArrayList<Integer> alin, int i_s) {
@@ -1381,10 +1381,11 @@ public class MaiGamAi extends AppCompatActivity {
 
                 if(!b_ai){
                     for(int i = 0; i < ia_hid.length; i++){
-                        if(ia_hid[i] == 0){
+                        if(ia_hid[i] == 0 && !FunSet.isMyAmy(i, i_amy)){
                             b_ai = doAIOneG1(i);
                             ia_hid[i] = -1;
                             ia_mt[i] = 0;
+                            break;
                         }
                     }
                 }
@@ -1400,7 +1401,7 @@ public class MaiGamAi extends AppCompatActivity {
                 if(!b_ai){
                     int i_bg = getRs0Atk(al_r0);
                     if(al_r0.size() > 0 && i_bg > -1){
-                        b_ai = doRst0To1(al_r0.get(i_bg));
+                        b_ai = doRst0To1(i_bg);
                     }
                 }
 
@@ -1511,7 +1512,7 @@ public class MaiGamAi extends AppCompatActivity {
                 if(i_ct > -1 && al_rdg.size() == 1 && getNowRst(50, 2).size() == 0){
                     doAIOneC1(i_ct, getAtker(ia_rdm[al_rdg.get(0)]));
                 }
-                if(!b_ai && !doStp02(al_rdg.get(0), al_rdg.get(0), true)){
+                if(!b_ai && !doStp02(al_rdg.get(0), ia_rdm[al_rdg.get(0)], true)){
                     b_ai = doAIOneG1(al_rdg.get(0));
                 }
             }
@@ -1675,7 +1676,7 @@ public class MaiGamAi extends AppCompatActivity {
                 int i_md = getMovGap(al.get(i), i_tgm);
                 boolean b_go;
                 //藤蔓傳奇時基準值一起考
-                if (isRunEnd() && !sa_mbr[ia_mpr[i_pst]].toCharArray().equals("b")) {
+                if (isRunEnd() && !sa_mbr[ia_mpr[i_pst]].toLowerCase().equals("b")) {
                     if (getBstGap(al.get(i), i_tgm) || (i_md < i_mb && i_md > 1))
                         b_go = true;
                     else b_go = false;
@@ -1856,7 +1857,7 @@ public class MaiGamAi extends AppCompatActivity {
         //次攻其他
         if (!b_ai) {
             for (int c = 0; c < al_gk.size(); c++) {
-                if (!sa_mbr[al_gk.get(c)].equals("b") && !sa_mbr[al_gk.get(c)].equals("f"))
+                if (!sa_mbr[al_gk.get(c)].toLowerCase().equals("b") && !sa_mbr[al_gk.get(c)].toLowerCase().equals("f"))
                     doTgrNer(al_gk, c, ic);
             }
         }
@@ -1880,7 +1881,7 @@ public class MaiGamAi extends AppCompatActivity {
         }
         if (al_ak.size() > 0) {
             //攻擊者是獵豹時不追
-            if (!sa_mbr[getAtker(ia_rdm[id])].equals("f"))
+            if (!sa_mbr[getAtker(ia_rdm[id])].toLowerCase().equals("f"))
                 b_ai = doWin(id, getMbrSor(al_ak, 0).get(0), true);
         }
         // Returns b_ai unchanged when no target qualifies.

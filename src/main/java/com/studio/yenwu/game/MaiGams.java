@@ -1450,7 +1450,7 @@ public class MaiGams extends AppCompatActivity {
     private boolean getImpOpn(ArrayList<Integer> al_r0, int i_big){
         // Turns one safe AI-side state-0 piece whose rank exceeds i_big. With i_big below 0 every
         // rank qualifies and the pick is random; otherwise the first in default order is taken.
-        // With no candidate, b_ai is returned unchanged.
+        // With no candidate nothing is opened and false is returned.
         ArrayList<Integer> al_mr = new ArrayList<>();
         for(int i = 0 ; i < al_r0.size() ; i++)
             if(!FunSet.isMyAmy(al_r0.get(i), i_amy) && !isDng(ia_rdm[al_r0.get(i)],al_r0.get(i)) && getMbrId(al_r0.get(i)) > i_big)
@@ -1463,7 +1463,7 @@ public class MaiGams extends AppCompatActivity {
                 else
                     b_ai = doRst0To1(al_mr.get(0));
         }
-        return b_ai;
+        return al_mr.size() > 0 && b_ai;
     }
 
     /**
@@ -1626,10 +1626,11 @@ public class MaiGams extends AppCompatActivity {
                 // piece, any state-0 piece, a state-1 "g", and finally a random isCanCtr piece.
                 if(!b_ai)
                     for (int i = 0; i < ia_hid.length; i++)
-                        if (ia_hid[i] == 0) {
+                        if (ia_hid[i] == 0 && !FunSet.isMyAmy(i, i_amy)) {
                             b_ai = doAIOneG1(i);
                             ia_hid[i] = -1;
                             ia_mt[i] = 0;
+                            break;
                         }
                 if(!b_ai){
                     int i_op = getCanOpn();
@@ -1748,7 +1749,7 @@ public class MaiGams extends AppCompatActivity {
                     if (getNowRst(50, 2).size() == 0)
                         doAIOneC1(i_ct, getAtker(ia_rdm[al_rdg.get(0)]));
                 }
-                if (!b_ai && !doStp02(al_rdg.get(0), al_rdg.get(0)))
+                if (!b_ai && !doStp02(al_rdg.get(0), ia_rdm[al_rdg.get(0)]))
                     b_ai = doAIOneG1(al_rdg.get(0));
             }
         }
@@ -1872,11 +1873,11 @@ public class MaiGams extends AppCompatActivity {
                 i_mb = getMovBst(la_tem, ia_rdm[i_rdg], i_tgm);
                 // A second isDng check guards the chosen cell before the swap of positions.
                 if (i_mb > -1 && i_mb < 32 && !isDng(i_mb, i_rdg)) {
+                    if (sa_mbr[i_rdg].toLowerCase().equals("b") && getMovGap(ia_rdm[i_rdg], i_mb) == 1 && Integer.parseInt(sa_inf[9]) > 15) i_rsm = 60;
+                    if (getMovGap(ia_rdm[i_rdg], i_mb) == 2) i_rsm = 30;
                     FunSet.doChgRdm(i_rdg, ia_mpr[i_mb], ia_rdm);
                     clrMap();
                     doRst001(i_rdg);
-                    if (sa_mbr[i_rdg].toLowerCase().equals("b") && getMovGap(ia_rdm[i_rdg], i_mb) == 1 && Integer.parseInt(sa_inf[9]) > 15) i_rsm = 60;
-                    if (getMovGap(ia_rdm[i_rdg], i_mb) == 2) i_rsm = 30;
                     ia_mt[i_rdg]++;
                     ia_rst[i_rdg] = i_rsm;
                     // State 1 marks the new cell with ia_mst 1, state 30 marks it with 3, and
@@ -2177,7 +2178,7 @@ public class MaiGams extends AppCompatActivity {
     }
 
     /**
-     * Either player's perspective ends up in sa_uf as: opponent key, opponent name, result text,
+     * Either player's perspective ends up in sa_uf as: match key, opponent name, result text,
      * experience, and reward (starting at "0").
      */
     private void savMyWar(){
@@ -2188,8 +2189,8 @@ public class MaiGams extends AppCompatActivity {
         Firebase msg = new Firebase(MainActivity.S_FIREBASE + "CO_Msg");
         // Only player 1 posts the public notice, so each match is announced once.
         if(i_player == 1){
-            // The opponent key is characters 2 to 9 of the id, so the id must be at least 10
-            // characters long.
+            // The match key is characters 2 to 9 (MMddHHmm) of the player's own time field, as
+            // every match screen keys it; MaiSta lists it and opens the replay stored under it.
             sa_uf[0] = sa_inf[0].substring(2,10);
             sa_uf[1] = sa_inf[7];
             if(i_winner == 1){
@@ -2238,8 +2239,8 @@ public class MaiGams extends AppCompatActivity {
         if(r.length() > 10) r += "@";
 
         sp_co.edit().putString("Mwr",r + FunSet.getUidStr(sa_uf)).commit(); // 對戰記錄。
-        // The board log is stored under the opponent key, so a later match against the same
-        // opponent replaces it.
+        // The board log is stored under the match key, so only a match keyed in the same minute
+        // replaces it.
         sp_co.edit().putString(sa_uf[0], s.substring(1)).commit();  // 地圖盤面
         MaiSta.sa_user[6] = Integer.toString(Integer.parseInt(MaiSta.sa_user[6]) + i_exp); // 經驗值自動加入。
         // The reward in sa_uf[4] is added to sa_user[3], and experience goes to sa_user[6].

@@ -85,12 +85,7 @@ public class MaiGameTest {
     /** Before the first board is written (888 ms after the start): piece p[0] on cell p[1] for each pair. */
     private void place(int[][] at) {
         for (int i = 0; i < 32; i++) gam.ia_rdm[i] = i;
-        for (int[] p : at) {
-            int o = 0;
-            while (gam.ia_rdm[o] != p[1]) o++;
-            gam.ia_rdm[o] = gam.ia_rdm[p[0]];
-            gam.ia_rdm[p[0]] = p[1];
-        }
+        for (int[] p : at) Host.put(gam.ia_rdm, p[0], p[1]);
     }
 
     private static int up(int[] rst) {
