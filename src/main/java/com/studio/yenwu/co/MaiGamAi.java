@@ -1320,6 +1320,7 @@ public class MaiGamAi extends AppCompatActivity {
                             // Setting ia_hid to -1 keeps the piece out of the general loop below.
                             ia_hid[i] = -1;
                             ia_mt[i] = 0;
+                            break;
                         }
                     }
                 }

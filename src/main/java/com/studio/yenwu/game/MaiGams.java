@@ -1562,14 +1562,15 @@ public class MaiGams extends AppCompatActivity {
                 ArrayList<Integer> al_rak = getCanAtk(), al_rgk = getGoAtk();
                 ArrayList<Integer> al_rdg = getHasDng();
                 // An AI "b" flagged in ia_hid and in danger is handed to doAIOneG1 while an AI "a"
-                // (id 0 or 16) is out of danger. The loop visits every piece, so b_ai ends with
-                // the result of the last match.
+                // (id 0 or 16) is out of danger. The loop stops at the first match, so one piece
+                // acts in a turn.
                 for(int i = 0 ; i < ia_hid.length ; i++)
                     if(ia_hid[i] == 0 && sa_mbr[i].toLowerCase().equals("b") && isDng(ia_rdm[i],i) && !FunSet.isMyAmy(i,i_amy))
                         if((!isDng(ia_rdm[0],0) && !FunSet.isMyAmy(0,i_amy)) || (!isDng(ia_rdm[16],16) && !FunSet.isMyAmy(16,i_amy))) {
                             b_ai = doAIOneG1(i);
                             ia_hid[i] = -1;
                             ia_mt[i] = 0;
+                            break;
                         }
                 if(!b_ai) {
                     // The branches cover the seven non-empty combinations of al_rak (capture now),

@@ -309,6 +309,17 @@ public class MaiGamsTest {
         assertEquals("60", items[18].split(",")[1]);
     }
 
+    @Test
+    public void twoEndangeredHiddenBsLetTheComputerTurnOnlyOne() throws Exception {
+        Intent it = askForMatch();
+        List<String> relay = openAndFlip(it, it.getStringExtra("Game").split("‡"));
+        // The player's a (0) on cell 9 threatens both hidden computer B (17 on cell 8, 18 on cell 10) while the
+        // computer's A (16) is safe on cell 31: the computer turns its first B only.
+        String[] items = answer(relay, new int[]{17, 18}, new int[]{0, 9, 1}, new int[]{16, 31, 1}, new int[]{17, 8, 60}, new int[]{18, 10, 60});
+        assertEquals("10", items[17].split(",")[1]);
+        assertEquals("60", items[18].split(",")[1]);
+    }
+
     private void timeUp(String handler) {
         try {
             java.lang.reflect.Field f = MaiGams.class.getDeclaredField(handler);
