@@ -3,6 +3,7 @@ package com.studio.yenwu;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -60,6 +61,28 @@ public final class Host {
                     throw new IllegalStateException(e);
                 }
             }
+        }
+    }
+
+    /** How many threads of the screen's inner class (e.g. its countdown "CountToTen") are running. */
+    public static long running(Activity screen, String inner) {
+        String name = screen.getClass().getName() + "$" + inner;
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getClass().getName().equals(name)).count();
+    }
+
+    /** Whether the screen keeps a volume key press from the system's handling. */
+    public static boolean takesVolumeKey(Activity screen) {
+        return screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+    }
+
+    /** Two short screen-off spells of 1.5 s, as the system broadcasts them, with the screen on between and after. */
+    public static void screenOffTwice(Activity screen) throws InterruptedException {
+        for (int i = 0; i < 2; i++) {
+            screen.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(1500);
+            screen.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

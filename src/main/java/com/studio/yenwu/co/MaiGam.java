@@ -173,7 +173,8 @@ public class MaiGam extends AppCompatActivity {
     private int i_tid = 0;
     private int i_time = ia_time[i_tid];
     private int i_tiwt = ia_time[i_tid] + 10;
-    private Thread thr, thr_wt;
+    private Thread thr, thr_wt, thr_off;
+    private BroadcastReceiver mReceiver;
     private String s_msg = "";
 
     @Override
@@ -450,17 +451,17 @@ public class MaiGam extends AppCompatActivity {
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
         // Leaving the screen off for more than a few seconds during a timed turn ends the game
-        BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-                    new Thread(new Runnable() {
+                    thr_off = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                // One is added per second while either timer flag is set. i_wtt is
-                                // never reset, so screen-off time adds up over the whole game.
-                                while (b_time||b_twt) {
+                                // One is added per second while either timer flag is set and the
+                                // screen stays off. Screen-on resets i_wtt.
+                                while ((b_time||b_twt) && thr_off == Thread.currentThread()) {
                                     i_wtt++;
                                     Thread.sleep(1000);
                                 }
@@ -468,8 +469,10 @@ public class MaiGam extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         }
-                    }).start();
+                    });
+                    thr_off.start();
                 } else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
+                    thr_off = null;
                     // More than 3 counted seconds end the game when the screen comes back on. It
                     // is a loss with zero experience and reward once more than two boards exist,
                     // otherwise a draw. No record is saved.
@@ -494,6 +497,7 @@ public class MaiGam extends AppCompatActivity {
                         btn_bas_ht.setBackgroundResource(R.drawable.run0);
                         btn_bas_ht.setText("");
                     }
+                    i_wtt = 0;
                 }
             }
         };
@@ -831,6 +835,12 @@ public class MaiGam extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mReceiver);
+        super.onDestroy();
     }
 
     // Checks a board string of "position,state,mark" entries joined by ‡
@@ -1290,7 +1300,7 @@ public class MaiGam extends AppCompatActivity {
         public void run() {
             super.run();
             try {
-                while (b_time) {
+                while (b_time && thr == this) {
                     Bundle countBundle = new Bundle();
                     countBundle.putInt("count", i_time--);
                     Message msg = new Message();
@@ -1312,7 +1322,7 @@ public class MaiGam extends AppCompatActivity {
         public void run() {
             super.run();
             try {
-                while (b_twt) {
+                while (b_twt && thr_wt == this) {
                     Bundle countBundle = new Bundle();
                     countBundle.putInt("count", i_tiwt--);
                     Message msg = new Message();
@@ -3663,8 +3673,9 @@ public class MaiGam extends AppCompatActivity {
                     shwBasInf();
                 }
             }
+            return true;
         }
-        // Returning true consumes every key, not only Back.
-        return true;
+        // Keys other than Back get the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -875,7 +875,7 @@ public class MaiGamAi extends AppCompatActivity {
         public void run() {
             super.run();
             try {
-                while (b_twt) {
+                while (b_twt && thr_wt == this) {
                     Bundle countBundle = new Bundle();
                     countBundle.putInt("count", i_tiwt--);
                     Message msg = new Message();
@@ -4230,6 +4230,10 @@ public class MaiGamAi extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // An i_winner of -1 ends the game. Otherwise back only toggles the message panel.
             if (i_winner==-1){
+                // Both countdown threads check these flags once per loop, so each stops after its
+                // current one-second sleep.
+                b_time=false;
+                b_twt=false;
                 doFinish();
             }else {
                 if (rl_bas_msg.getVisibility() == View.VISIBLE)
@@ -4237,13 +4241,10 @@ public class MaiGamAi extends AppCompatActivity {
                 else
                     shwBasInf();
             }
-            // Both countdown threads check these flags once per loop, so each stops after its
-            // current one-second sleep.
-            b_time=false;
-            b_twt=false;
+            // Back is consumed, so the default back action never closes the activity.
+            return true;
         }
-        // Returning true consumes every key, so the default back action never closes the activity.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -4255,7 +4256,7 @@ public class MaiGamAi extends AppCompatActivity {
             super.run();
             try {
 
-                while (b_time) {
+                while (b_time && thr == this) {
                     Bundle countBundle=new Bundle();
                     // The postfix decrement sends the current value and then counts down, so the
                     // first message carries the starting time.

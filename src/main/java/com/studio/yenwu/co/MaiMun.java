@@ -1048,8 +1048,9 @@ public class MaiMun extends AppCompatActivity {
             } else {
                 this.finish();  //销毁
             }
+            return true;
         }
-        // Every key is reported as handled, including keys other than Back.
-        return true;
+        // Keys other than Back get the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }

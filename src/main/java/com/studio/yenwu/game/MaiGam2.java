@@ -2778,8 +2778,9 @@ public class MaiGam2 extends AppCompatActivity {
                 doFinish();
             else
                 showDialog(0);
+            return true;
         }
-        // Every key is consumed here.
-        return true;
+        // Keys other than Back get the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 }

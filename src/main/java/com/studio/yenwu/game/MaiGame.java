@@ -152,6 +152,8 @@ public class MaiGame extends AppCompatActivity {
     private Action ac;
     private Thread thr;
     private Thread thr_wt;
+    private Thread thr_off;
+    private BroadcastReceiver mReceiver;
     private Vibrator vb;
 
     private int i_mh;
@@ -984,19 +986,19 @@ public class MaiGame extends AppCompatActivity {
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
 
-        BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 final String action = intent.getAction();
 
                 if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                     //锁屏期间计秒
-                    new Thread(new Runnable() {
+                    thr_off = new Thread(new Runnable() {
                         public void run() {
                             try {
                                 // Counts seconds only while a turn timer or a wait is running. The
-                                // loop ends once both flags are cleared.
-                                while (b_time || b_twt) {
+                                // loop ends once both flags are cleared or the screen is on again.
+                                while ((b_time || b_twt) && thr_off == Thread.currentThread()) {
                                     i_wtt++;
                                     Thread.sleep(1000);
                                 }
@@ -1004,8 +1006,10 @@ public class MaiGame extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         }
-                    }).start();
+                    });
+                    thr_off.start();
                 } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
+                    thr_off = null;
                     // More than 3 counted seconds with the screen off ends the match as a timeout
                     // (i_winner -1). After that, setMap ignores further moves.
                     if (i_wtt > 3) {
@@ -1031,6 +1035,7 @@ public class MaiGame extends AppCompatActivity {
                         btn_bas_ht.setBackgroundResource(R.drawable.run0);
                         btn_bas_ht.setText("");
                     }
+                    i_wtt = 0;
                 }
             }
         };
@@ -1276,7 +1281,7 @@ public class MaiGame extends AppCompatActivity {
         public void run() {
             super.run();
             try {
-                while (b_twt) {
+                while (b_twt && thr_wt == this) {
                     Bundle countBundle = new Bundle();
                     // Sends the current value and then decrements it, so the first message carries
                     // ia_time[i_tid] + 10.
@@ -1826,6 +1831,12 @@ public class MaiGame extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mReceiver);
+        super.onDestroy();
+    }
+
     private void dcsTimWin() {
 
         // Music stops on every call, even when the result was already handled.
@@ -2354,7 +2365,7 @@ public class MaiGame extends AppCompatActivity {
         public void run() {
             super.run();
             try {
-                while (b_time) {
+                while (b_time && thr == this) {
                     // UI更新
                     Bundle countBundle = new Bundle();
                     // The value is posted before it is decremented, so the first tick shows
@@ -4112,10 +4123,10 @@ public class MaiGame extends AppCompatActivity {
                     shwBasInf();
                 }
             }
-            // Every key is consumed, so the default back handling never closes the Activity.
+            // Back is consumed, so the default back handling never closes the Activity.
             return true;
         } else {
-            return true;
+            return super.onKeyDown(keyCode, event);
         }
     }
 }

@@ -75,7 +75,8 @@ public class MaiGams extends AppCompatActivity {
     private ScrollView scv_gam_msg;
     private Sound sound;
     private SharedPreferences sp_co;
-    private Thread thr, thr_wt;
+    private Thread thr, thr_wt, thr_off;
+    private BroadcastReceiver mReceiver;
     private TextView txv_100_tim, txv_bas_msg;
     private Vibrator vb;
     private boolean b_pl1 = true;
@@ -1156,21 +1157,20 @@ public class MaiGams extends AppCompatActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
-        BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
 
                 if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
 
-                    // The counter runs only while a timer flag is set and adds one to i_wtt per
-                    // second; nothing in this file resets i_wtt, so seconds from earlier
-                    // screen-off spells add up.
-                    new Thread(new Runnable() {
+                    // The counter runs only while a timer flag is set and the screen stays off, and
+                    // adds one to i_wtt per second; screen-on resets i_wtt.
+                    thr_off = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                while (b_time || b_twt) {
+                                while ((b_time || b_twt) && thr_off == Thread.currentThread()) {
                                     i_wtt += 1;
                                     Thread.sleep(1000);
                                 }
@@ -1178,9 +1178,11 @@ public class MaiGams extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         }
-                    }).start();
+                    });
+                    thr_off.start();
 
                 } else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
+                    thr_off = null;
 
                     // More than three counted seconds ends the match; with more than two maps
                     // received it reports R.string.gl, otherwise R.string.gp, both with zero
@@ -1210,6 +1212,7 @@ public class MaiGams extends AppCompatActivity {
                         btn_bas_ht.setBackgroundResource(R.drawable.run0);
                         btn_bas_ht.setText("");
                     }
+                    i_wtt = 0;
                 }
             }
         };
@@ -1271,7 +1274,7 @@ public class MaiGams extends AppCompatActivity {
         public void run() {
             super.run();
             try {
-                while (b_twt) {
+                while (b_twt && thr_wt == this) {
                     Bundle countBundle = new Bundle();
                     // The post-decrement sends the value before lowering it, so a start of 51
                     // sends 51, 50, 49 and so on, each in a new Bundle and Message.
@@ -2375,6 +2378,12 @@ public class MaiGams extends AppCompatActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mReceiver);
+        super.onDestroy();
+    }
+
     /**
      * Reports true when more than 15 own pieces are in state 4 or 50.
      */
@@ -2407,7 +2416,7 @@ public class MaiGams extends AppCompatActivity {
             // 29 and so on at one-second steps.
             super.run();
             try {
-                while (b_time) {
+                while (b_time && thr == this) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("count", i_time--);
                     Message msg = new Message();
@@ -4767,8 +4776,8 @@ public class MaiGams extends AppCompatActivity {
 	}
 
 	/**
-	 * Returning true for every key consumes back as well, so the Activity's default back handling
-	 * never closes it.
+	 * Returning true consumes back, so the Activity's default back handling never closes it; other
+	 * keys get the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -4783,7 +4792,8 @@ public class MaiGams extends AppCompatActivity {
 					shwBasInf();
 				}
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

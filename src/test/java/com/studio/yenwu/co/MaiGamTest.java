@@ -205,6 +205,12 @@ public class MaiGamTest {
         // The other device flips y next to it; the host attacks and wins by the table.
         otherFlips(b, y);
         myTurn(g, 3);
+        // Volume goes to the system; two short screen-off spells do not end the match.
+        assertFalse(Host.takesVolumeKey(g));
+        Host.screenOffTwice(g);
+        assertEquals(View.GONE, g.findViewById(R.id.rl_bas_msg).getVisibility());
+        // This turn's countdown opened within a second of the last one's close: that one has stopped.
+        assertEquals(1, Host.running(g, "CountToTen"));
         pieces(g).get(x).performClick();
         assertTrue(pieces(g).get(y).isEnabled());
         pieces(g).get(y).performClick();

@@ -101,6 +101,7 @@ public class MaiMunTest {
         assertEquals("12161730", it.getStringExtra("Maps"));
         MaiMun m = Robolectric.buildActivity(MaiMun.class, it).setup().get();
         assertBoard(m, b0);
+        assertFalse(Host.takesVolumeKey(m));
 
         m.findViewById(R.id.imv_sdy_nex).performClick();
         assertEquals("2", step(m));

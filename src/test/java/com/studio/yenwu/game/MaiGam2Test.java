@@ -162,6 +162,7 @@ public class MaiGam2Test {
     public void backDuringTheMatchAsksBeforeLeavingAndRecordsNothing() {
         gam = Robolectric.buildActivity(MaiGam2.class, askForTwoPlayers()).setup().get();
         tap(Host.piece(gam, 4));
+        assertFalse(Host.takesVolumeKey(gam));
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         gam.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -97,7 +98,8 @@ public class MaiGameTest {
         int lv = Integer.parseInt(inf[10]);
         assertTrue(lv >= 0 && lv < 100);
 
-        gam = Robolectric.buildActivity(MaiGame.class, it).setup().get();
+        ActivityController<MaiGame> c = Robolectric.buildActivity(MaiGame.class, it).setup();
+        gam = c.get();
         idle(900);
         assertEquals(64, ((RelativeLayout) gam.findViewById(R.id.rl_bas_map)).getChildCount());
         idle(1700);
@@ -110,6 +112,12 @@ public class MaiGameTest {
         idle(900 + 1700 + 900);
         assertEquals(2, up(gam.ia_rst));
         assertTrue("turn 2 opens", Host.piece(gam, 3).isEnabled());
+        // Volume goes to the system; two short screen-off spells do not end the match.
+        assertFalse(Host.takesVolumeKey(gam));
+        Host.screenOffTwice(gam);
+        assertEquals(View.GONE, gam.findViewById(R.id.rl_bas_msg).getVisibility());
+        // Turn 2's countdown opened within a second of turn 1's close: that one has stopped, only one runs.
+        assertEquals(1, Host.running(gam, "CountToTen"));
 
         // Turn 2: the selected piece acts on a piece in reach, or, with none, another piece is flipped.
         shadowOf(Host.piece(gam, 3)).checkedPerformClick();
@@ -144,6 +152,8 @@ public class MaiGameTest {
         gam.findViewById(R.id.rl_bas_msg).performClick();
         Intent back = shadowOf(gam).getNextStartedActivity();
         assertEquals(MaiSta.class.getName(), back.getComponent().getClassName());
+        c.destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_OFF)).isEmpty());
 
         // MaiSta's history lists the match; its row opens the replay in MaiMun.
         MaiSta sta = Robolectric.buildActivity(MaiSta.class, back).setup().get();

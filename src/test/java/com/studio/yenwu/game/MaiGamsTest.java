@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import com.firebase.client.Firebase;
 import com.firebase.client.FirebaseError;
 import com.firebase.client.ValueEventListener;
 import com.studio.yenwu.Host;
+import com.studio.yenwu.co.MaiGamAi;
 import com.studio.yenwu.co.MaiMun;
 import com.studio.yenwu.co.MaiSta;
 import com.studio.yenwu.co.R;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -102,7 +105,7 @@ public class MaiGamsTest {
     }
 
     @Test
-    public void matchAgainstGeneratedOpponentRelaysTurnsAndRecordsTheEnd() {
+    public void matchAgainstGeneratedOpponentRelaysTurnsAndRecordsTheEnd() throws Exception {
         Intent it = askForMatch();
         String[] inf = it.getStringExtra("Game").split("‡");
         assertEquals(12, inf.length);
@@ -133,6 +136,9 @@ public class MaiGamsTest {
         });
         Host.await("the computer's board read back", () -> Host.piece(gam, 3).isEnabled());
         assertEquals(2, faceUp(relay.get(2)));
+        // The new turn's countdown opened within a second of the last one's close: that one stops, only one runs.
+        Thread.sleep(1200);
+        assertEquals(1, Host.running(gam, "CountToTen"));
 
         // Turn 2: select the revealed piece; tool slot 0 (10 uses) shows the turn log and is charged one use.
         shadowOf(Host.piece(gam, 3)).checkedPerformClick();
@@ -260,6 +266,41 @@ public class MaiGamsTest {
                     }
                 });
         Host.await("the draw line in CO_Msg", () -> posted[0]);
+    }
+
+    @Test
+    public void volumePassesToTheSystemShortScreenOffSpellsDoNotAddUpAndTheReceiverGoesAtTheEnd() throws Exception {
+        ActivityController<MaiGams> c = Robolectric.buildActivity(MaiGams.class, askForMatch()).setup();
+        gam = c.get();
+        Host.await("the opening board read back", () -> ((RelativeLayout) gam.findViewById(R.id.rl_bas_map)).getChildCount() == 64);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1700));
+        assertFalse(Host.takesVolumeKey(gam));
+        Host.screenOffTwice(gam);
+        assertEquals(View.GONE, gam.findViewById(R.id.rl_bas_msg).getVisibility());
+        c.destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_OFF)).isEmpty());
+    }
+
+    /** MaiGamAi, the same job without the relay: a turn closed and opened at once leaves one countdown, and Back
+     * that only shows the info panel leaves it running. */
+    @Test
+    public void theCopyWithoutRelayRunsOneCountdownThroughAPanelBack() throws Exception {
+        MaiGamAi ai = Robolectric.buildActivity(MaiGamAi.class, new Intent(askForMatch()).setClass(RuntimeEnvironment.getApplication(), MaiGamAi.class)).setup().get();
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+            shadowOf(Host.piece(ai, 3)).checkedPerformClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900 + 1700 + 900));
+            assertTrue("the next turn opens", Host.piece(ai, 3).isEnabled());
+            Thread.sleep(1200);
+            assertEquals(1, Host.running(ai, "CountToTen"));
+            assertTrue(ai.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+            assertEquals(View.VISIBLE, ai.findViewById(R.id.rl_bas_msg).getVisibility());
+            assertFalse(Host.takesVolumeKey(ai));
+            Thread.sleep(1200);
+            assertEquals(1, Host.running(ai, "CountToTen"));
+        } finally {
+            Host.stopTimers(ai);
+        }
     }
 
     private void timeUp(String handler) {
