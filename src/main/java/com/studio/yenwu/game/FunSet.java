@@ -408,7 +408,7 @@ public class FunSet {
         Collections.sort(list);//从小到大排序
         sa_tmp = new String[i_sl][id.length];
         for (int i=0; i<i_sl; i++){
-            sa_tmp[i] = list.get(i).split("‡");
+            sa_tmp[i] = list.get(i).split("‡", -1);
             // Column j of row i receives the sorted field whose id entry equals j.
             for (int j=0; j<id.length; j++) sa_db[i][j]=sa_tmp[i][getIdpst(id,j)];
         }

@@ -173,6 +173,14 @@ public class FunSetTest {
     }
 
     @Test
+    public void tableSortKeepsAnEmptyLastSortColumn() {
+        // Sorted by column 1, then column 0; the row that sorts first has an empty column 0.
+        String[][] db = {{"b", "2"}, {"", "1"}};
+        assertArrayEquals(new String[]{"1", ""}, FunSet.getDBSorMap(db, new int[]{1, 0})[0]);
+        assertArrayEquals(new String[][]{{"", "1"}, {"b", "2"}}, db);
+    }
+
+    @Test
     public void abilitySlotsMatchTheOnesArrayAndOpenByLevel() {
         Resources res = RuntimeEnvironment.getApplication().getResources();
         String[] ones = res.getStringArray(R.array.ones);
