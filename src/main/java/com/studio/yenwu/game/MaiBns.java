@@ -93,8 +93,8 @@ public class MaiBns extends AppCompatActivity {
             setContentView(R.layout.activity_bas_bns);
             i_cw = (int) (225 * MaiSta.f_scale);
             lsv_bns_vsl = (ListView)findViewById(R.id.lsv_bns_vsl);
-            // lsv_bns_vsl keeps this first instance. bnoAdapter is replaced further down, but both
-            // read al_out.
+            // lsv_bns_vsl keeps this first instance until a sale or buy-back sets the current
+            // bnoAdapter, which is replaced further down; both read al_out.
             bnoAdapter = new BnoAdapter(this);
             lsv_bns_vsl.setAdapter(bnoAdapter);
         }else{
@@ -293,8 +293,9 @@ public class MaiBns extends AppCompatActivity {
         // Entry format is "tool,name,count,unit price,total". BnoAdapter splits it on commas, so
         // the name must not contain one.
         al_out.add(Integer.toString(ia_mtol[i_sd][0]) + "," + sa_tols[ia_mtol[i_sd][0]][0] + "," + Integer.toString(ia_mtol[i_sd][1]) + "," + Float.toString(ia_par[ia_mtol[i_sd][0]] / 4f) + "," + Integer.toString(i_mh));
-        // Reassigning the adapter redraws the list with the new entry.
+        // Reassigning the adapter redraws the lists with the new entry.
         lsv_bns_out.setAdapter(bnoAdapter);
+        if(MaiSta.b_isbas) lsv_bns_vsl.setAdapter(bnoAdapter);
 
         ia_mtol[i_sd][1] = 0;
         sp_co.edit().putString("aFQwZ3I3YUVVMGMTDVZT0l3NmhQQWcYUdKQWNBbTdnOVE", FunSet.getTolStr(ia_mtol)).commit();
@@ -611,11 +612,12 @@ public class MaiBns extends AppCompatActivity {
                         // holding it.
                         i_fcs = Integer.parseInt(sa[0]);
                         int id = getTolSpc();
-                        if(id > -1){
+                        if(Integer.parseInt(sa[4]) <= Integer.parseInt(MaiSta.sa_user[3]) && id > -1){
                             al_out.remove(position);
                             // Rebuilding the rows refreshes the captured positions after the
                             // removal.
                             lsv_bns_out.setAdapter(bnoAdapter);
+                            if(MaiSta.b_isbas) lsv_bns_vsl.setAdapter(bnoAdapter);
                             ia_mtol[id][0] = Integer.parseInt(sa[0]);
                             ia_mtol[id][1] += Integer.parseInt(sa[2]);
                             sp_co.edit().putString("aFQwZ3I3YUVVMGMTDVZT0l3NmhQQWcYUdKQWNBbTdnOVE", FunSet.getTolStr(ia_mtol)).commit();
@@ -627,6 +629,9 @@ public class MaiBns extends AppCompatActivity {
                             MaiSta.sa_user[3] = Integer.toString(Integer.parseInt(MaiSta.sa_user[3]) - Integer.parseInt(sa[4]));
                             sp_co.edit().putString("RXgwcDljbmU1RFkcHRYa1ZGVkdjMUUQzlUWTR5T1pXR0U", FunSet.getUidStr(MaiSta.sa_user)).commit();
                             txv_bns_rus.setText(MaiSta.sa_user[3]);
+                        }else if(Integer.parseInt(sa[4]) > Integer.parseInt(MaiSta.sa_user[3])){
+                            Toast.makeText(getApplication(), getResources().getString(R.string.rse),
+                                    Toast.LENGTH_LONG).show();
                         }else{
                             Toast.makeText(getApplication(), getResources().getString(R.string.buf),
                                     Toast.LENGTH_LONG).show();

@@ -205,6 +205,16 @@ public class MaiBnsTest {
         click(top, R.id.btn_bns_buy);
         assertEquals("950", coins());
         assertEquals("6,1‡0,0‡0,0‡0,0‡0,0", sp.getString(MainActivity.S_tol, ""));
+        // Sold (+12), the coins spent on 96 of tool 0: the lot can't come back for 12 out of 2.
+        click(top, R.id.btn_bns_out, R.id.btn_bns_t1, R.id.btn_bns_in);
+        row(top, R.id.lsv_bns_lis, 0).performClick();
+        click(top, R.id.btn_bns_max, R.id.btn_bns_buy, R.id.btn_bns_out);
+        assertEquals("2", coins());
+        ShadowToast.reset();
+        row(top, R.id.lsv_bns_out, 0).findViewById(R.id.btn_bns_iout).performClick();
+        assertEquals(top.getString(R.string.rse), ShadowToast.getTextOfLatestToast());
+        assertEquals("2", coins());
+        assertEquals("0,96‡0,0‡0,0‡0,0‡0,0", sp.getString(MainActivity.S_tol, ""));
     }
 
     @Test
@@ -224,6 +234,8 @@ public class MaiBnsTest {
         assertEquals("137", coins());
         vsl.getChildAt(0).findViewById(R.id.btn_bns_iout).performClick();
         assertEquals("100", coins());
+        // The list beside the shop is told the lot is gone (a stale count crashes its next layout).
+        assertEquals(0, vsl.getCount());
         assertEquals("3,5‡0,0‡0,0‡0,0‡0,0", sp.getString(MainActivity.S_tol, ""));
         // Slot 1 dragged onto slot 5, at their places on the large screen.
         click(b, R.id.btn_bns_in);
