@@ -144,7 +144,7 @@ public class MaiMal extends AppCompatActivity {
                             "</p>" +
                             "</p>";
                     Intent itt_mail = new Intent(Intent.ACTION_SEND);
-                    itt_mail.setType("plain/text");
+                    itt_mail.setType("text/plain");
                     // The chosen app gets no recipient and an empty subject.
                     String[] mailto = new String[]{};
                     itt_mail.putExtra(Intent.EXTRA_EMAIL, mailto);

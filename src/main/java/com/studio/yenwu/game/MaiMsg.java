@@ -221,7 +221,7 @@ public class MaiMsg extends AppCompatActivity {
                     // app name and its store page.
                     Intent itt_mail = new Intent(Intent.ACTION_SEND);
 
-                    itt_mail.setType("plain/text");
+                    itt_mail.setType("text/plain");
                     itt_mail.putExtra(Intent.EXTRA_EMAIL, new String[]{edt_sed_mai.getText().toString().trim()});
                     itt_mail.putExtra(Intent.EXTRA_SUBJECT, "");
                     itt_mail.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(s_ms));

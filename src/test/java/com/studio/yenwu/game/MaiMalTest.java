@@ -48,6 +48,7 @@ public class MaiMalTest {
         Intent chooser = shadowOf(m).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
         assertEquals(0, send.getStringArrayExtra(Intent.EXTRA_EMAIL).length);
         String body = send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
         assertTrue(body, body.contains("details?id=com.studio.yenwu.co"));

@@ -201,6 +201,7 @@ public class MaiMsgTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("text/plain", mail.getType());
         assertEquals("cat@x.org", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         String body = mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
         assertTrue(body, body.startsWith(word + "‡!"));
