@@ -87,6 +87,7 @@ public class MaiSta extends AppCompatActivity {
 
     private ImageView imv_sta_msg=null;
     private Firebase fb_sta_msg=null;
+    private ChildEventListener cel_sta_msg;
     private ImageView imv_set=null;
     private ListView lsv_sta_mwr=null;
     private ListView lsv_sta_msg=null;
@@ -159,7 +160,7 @@ public class MaiSta extends AppCompatActivity {
         msgAdapter=new MsgAdapter(this);
 
         fb_sta_msg=new Firebase(MainActivity.S_FIREBASE + "CO_Msg");
-        fb_sta_msg.addChildEventListener(new ChildEventListener() {
+        cel_sta_msg=fb_sta_msg.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 // The listener fires once for each child already stored and then for each new one.
@@ -614,6 +615,13 @@ public class MaiSta extends AppCompatActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A closed hub stops listening to the message board.
+        fb_sta_msg.removeEventListener(cel_sta_msg);
+    }
 
     /**
      * 離開遊戲檢視

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -260,6 +261,17 @@ public class MaiStaTest {
         Host.await("the result line on the board", () -> lsv.getAdapter() != null && position(lsv.getAdapter(), line) >= 0);
         View row = row(sta, R.id.lsv_sta_msg, position(lsv.getAdapter(), line));
         assertEquals(line, ((TextView) row.findViewById(R.id.txv_msg_ite)).getText().toString());
+
+        // A hub that was left (finished, destroyed) stops listening: a later line reaches only the open one.
+        ActivityController<MaiSta> left = Robolectric.buildActivity(MaiSta.class, new Intent()).setup();
+        ListView gone = left.get().findViewById(R.id.lsv_sta_msg);
+        Host.await("the result line on the left board", () -> gone.getAdapter() != null && position(gone.getAdapter(), line) >= 0);
+        left.get().finish();
+        left.pause().stop().destroy();
+        String next = line + "2";
+        new Firebase(MainActivity.S_FIREBASE + "CO_Msg").push().child("msg").setValue(next);
+        Host.await("the next line on the open board", () -> position(lsv.getAdapter(), next) >= 0);
+        assertEquals(-1, position(gone.getAdapter(), next));
     }
 
     private static int position(ListAdapter adapter, String line) {
