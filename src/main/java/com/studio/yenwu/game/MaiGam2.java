@@ -456,8 +456,9 @@ public class MaiGam2 extends AppCompatActivity {
             // 100 = 10.
             i_exp=(Integer.parseInt(sa_inf[3]) + Integer.parseInt(sa_inf[9]))*5/2*(a*30+b*10+f*15)/100;
         }
-        // i_nt counts turns in a row with no new death; once it passes 49 the game is a draw.
-        if(i_kd[0]==k && i_kd[1]==d)
+        // i_nt counts turns in a row with no new death; once it passes 49 the game is a draw. The
+        // sides swap k and d each turn, so the total is compared.
+        if(i_kd[0]+i_kd[1]==k+d)
             i_nt++;
         else
             i_nt=0;

@@ -82,16 +82,28 @@ public class MaiGam2Test {
         String[] inf = it.getStringExtra("Game").split("‡");
         assertEquals(12, inf.length);
         assertEquals(uid, inf[2]);
-        gam = Robolectric.buildActivity(MaiGam2.class, it).setup().get();
+        for (int tries = 0; gam == null || !FunSet.get4Gra(gam.ia_rdm[11]).contains(gam.ia_rdm[16]); tries++) {
+            assertTrue(tries < 200);
+            gam = Robolectric.buildActivity(MaiGam2.class, it).setup().get();
+        }
         assertTrue(Host.piece(gam, 11).isEnabled());
 
-        // Flips: player 1 takes side 1 with a g, player 2 turns up a G.
+        // Flips: player 1 takes side 1 with a g, player 2 turns up the A beside it.
         tap(Host.piece(gam, 11));
         assertEquals(1, gam.ia_rst[11]);
         assertEquals(2, side());
-        tap(Host.piece(gam, 27));
+        tap(Host.piece(gam, 16));
         assertEquals(1, side());
-        boolean ability = false, tool = false, attack = false, move = false;
+        // The g's first ability ends the turn; player 2 turns up another piece; the g takes the A, so
+        // from here on the sides have lost different counts.
+        tap(Host.piece(gam, 11));
+        tap(gam.findViewById(R.id.btn_bas_o0));
+        assertEquals(10, gam.ia_rst[11]);
+        tap(Host.piece(gam, 17));
+        tap(Host.piece(gam, 11));
+        tap(Host.piece(gam, 16));
+        assertEquals(4, gam.ia_rst[16]);
+        boolean tool = false, move = false;
         for (int turn = 0; turn < 150 && !over(); turn++) {
             int s = side(), own = -1;
             for (int i = s == 1 ? 0 : 16; i < (s == 1 ? 16 : 32); i++)
@@ -102,26 +114,16 @@ public class MaiGam2Test {
                 continue;
             }
             tap(Host.piece(gam, own));
-            int target = -1, cell = -1;
-            for (int i = 0; i < 32; i++) if (i != own && Host.piece(gam, i).isEnabled() && Host.piece(gam, i).isShown()) target = i;
+            int cell = -1;
             for (int c = 0; c < 32; c++)
                 if (gam.findViewById(Cells.ID[c]).isEnabled() && gam.ia_rst[gam.ia_mpr[c]] == 4) cell = c;
-            if (!ability && gam.findViewById(R.id.btn_bas_o0).isEnabled() && gam.sa_mbr[own].equalsIgnoreCase("g")) {
-                // The g's first ability ends the turn (first, while the flipped g is the side's only piece).
-                tap(gam.findViewById(R.id.btn_bas_o0));
-                assertEquals(10, gam.ia_rst[own]);
-                ability = true;
-            } else if (!move && cell > -1) {
+            if (!move && cell > -1) {
                 // Move onto the cell of a dead piece.
                 tap(gam.findViewById(Cells.ID[cell]));
                 assertEquals(cell, gam.ia_rdm[own]);
                 move = true;
-            } else if (!attack && target > -1 && gam.ia_rst[target] != 0) {
-                tap(Host.piece(gam, target));
-                assertTrue(gam.ia_rst[target] == 4 || gam.ia_rst[own] == 4);
-                attack = true;
             } else if (gam.findViewById(R.id.btn_bas_t1).isEnabled()) {
-                // Tool slot 1 (999 uses on one device) does the same and ends the turn.
+                // Tool slot 1 (999 uses on one device) ends the turn as the ability did.
                 if (!tool) assertEquals("999", ((Button) gam.findViewById(R.id.btn_bas_t1)).getText().toString());
                 tap(gam.findViewById(R.id.btn_bas_t1));
                 tool = true;
@@ -131,7 +133,7 @@ public class MaiGam2Test {
             }
             assertTrue("the turn passes", over() || side() != s);
         }
-        assertTrue(ability && tool);
+        assertTrue(tool);
         assertTrue("50 turns in a row with no piece lost end in a draw", over());
         String[] mwr = sp.getString("Mwr", "").split("‡");
         assertEquals(inf[0].substring(2, 10), mwr[0]);
