@@ -1349,9 +1349,9 @@ public class MaiGam extends AppCompatActivity {
     private void setPsb(boolean b_wt) {
         sound.setMusicSt(false);
 
-        // This does nothing once i_time is 0 or below, which is the case after the own countdown
-        // has run out.
-        if (i_time > 0) {
+        // This does nothing once i_time is below 0, which is the case after the own countdown has
+        // sent its 0; a move made while 1 shows (i_time 0) still goes.
+        if (i_time > -1) {
             if (b_wt) {
                 // la_kim lists the cells of this turn's action in order. The first is marked 3
                 // (start), the last 2 (end) and any cell in between 4 (lost). Example: [5, 13, 21]

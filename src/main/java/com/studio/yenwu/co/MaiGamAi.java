@@ -2110,6 +2110,8 @@ public class MaiGamAi extends AppCompatActivity {
         if (i_winner != -1) {
             if (isEndR50()) {
                 //傳奇獅王終結玩法
+                // The countdown is at 0 here, where setPsb no longer acts: give it the last second.
+                i_time = 1;
                 setPsb(true);
             } else if (al_mp.size() > 2) {
                 //輪到對方且網路連線時我方勝，否則我方負
@@ -2532,13 +2534,13 @@ public class MaiGamAi extends AppCompatActivity {
     }
 
     /**
-     * Does nothing once the timer has reached 0. With b_wt true the turn ends: members are
-     * disabled and the timer stops. Otherwise a new turn starts and the countdown thread is
-     * restarted.
+     * Does nothing once the timer has sent its 0 (i_time -1). With b_wt true the turn ends:
+     * members are disabled and the timer stops. Otherwise a new turn starts and the countdown
+     * thread is restarted.
      */
     private void setPsb(boolean b_wt){
         sound.setMusicSt(false);
-        if(i_time>0){
+        if(i_time>-1){
             if(b_wt){
                 // The la_kim path is drawn only when it has at least two cells: the first cell is
                 // blue (state 3), the middle cells purple (state 4) and the last cell red (state

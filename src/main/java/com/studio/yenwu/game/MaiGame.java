@@ -2373,8 +2373,8 @@ public class MaiGame extends AppCompatActivity {
 
     private void setPsb(boolean b_wt) {
         sound.setMusicSt(false);
-        // Does nothing once the countdown has reached zero.
-        if (0 < i_time) {
+        // Does nothing once the countdown has sent its zero (i_time -1); while 1 shows it is 0.
+        if (-1 < i_time) {
             if (b_wt) {
                 // A single entry gets no tint. With two or more, the first cell is 3, middle cells
                 // are 4 and the last is 2; with exactly two the loop is skipped.

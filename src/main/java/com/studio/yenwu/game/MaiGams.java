@@ -2806,11 +2806,11 @@ public class MaiGams extends AppCompatActivity {
 
     /**
      * b_wt true closes the phase and false opens a new one. Nothing past the music call runs once
-     * i_time has reached 0.
+     * the countdown has sent its 0 (i_time -1); while 1 shows i_time is 0.
      */
     private void setPsb(boolean b_wt){
         Sound.setMusicSt(false);
-        if (i_time> 0) {
+        if (i_time> -1) {
             if (b_wt) {
                 // A path needs at least two cells to be marked; with [5, 9, 13], cell 5 gets state
                 // 3, cell 9 gets 4 and cell 13 gets 2.

@@ -221,6 +221,7 @@ public class MaiGamTest {
         while (b[1][z] != 0) z++;
         otherFlips(b, z);
         myTurn(g, 5);
+        tick(g, "mHandler", 1);                                 // made in the turn's last second
         pieces(g).get(x).performClick();
         assertTrue(cell(g, from).isEnabled());
         cell(g, from).performClick();

@@ -111,7 +111,10 @@ public class MaiGameTest {
         assertEquals(2, up(gam.ia_rst));
         assertTrue("turn 2 opens", Host.piece(gam, 3).isEnabled());
 
-        // Turn 2: the selected piece acts on a piece in reach, or, with none, another piece is flipped.
+        // Turn 2, in its last second (1 shows, CountToTen has left i_time at 0): the selected piece acts
+        // on a piece in reach, or, with none, another piece is flipped.
+        field("i_time").setInt(gam, 0);
+        count("mHandler", 1);
         shadowOf(Host.piece(gam, 3)).checkedPerformClick();
         int target = -1;
         for (int i = 0; i < 32; i++) if (i != 3 && Host.piece(gam, i).isEnabled()) target = i;

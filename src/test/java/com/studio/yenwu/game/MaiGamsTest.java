@@ -102,7 +102,7 @@ public class MaiGamsTest {
     }
 
     @Test
-    public void matchAgainstGeneratedOpponentRelaysTurnsAndRecordsTheEnd() {
+    public void matchAgainstGeneratedOpponentRelaysTurnsAndRecordsTheEnd() throws Exception {
         Intent it = askForMatch();
         String[] inf = it.getStringExtra("Game").split("‡");
         assertEquals(12, inf.length);
@@ -142,7 +142,11 @@ public class MaiGamsTest {
         assertEquals(View.VISIBLE, gam.findViewById(R.id.rl_bas_msg).getVisibility());
         assertEquals("9", tool.getText().toString());
         gam.findViewById(R.id.rl_bas_msg).performClick();
-        // Then a tap on a piece the selection may reach: an own face-down piece turns up, another is fought.
+        // Then, in the turn's last second (1 shows, CountToTen has left i_time at 0), a tap on a piece the
+        // selection may reach: an own face-down piece turns up, another is fought.
+        java.lang.reflect.Field left = MaiGams.class.getDeclaredField("i_time");
+        left.setAccessible(true);
+        left.setInt(gam, 0);
         int target = -1;
         for (int i = 0; i < 32; i++) if (i != 3 && Host.piece(gam, i).isEnabled()) target = i;
         if (target < 0) {
