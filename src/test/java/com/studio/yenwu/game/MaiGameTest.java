@@ -125,7 +125,10 @@ public class MaiGameTest {
         // Turn 2's countdown opened within a second of turn 1's close: that one has stopped, only one runs.
         assertEquals(1, Host.running(gam, "CountToTen"));
 
-        // Turn 2: the selected piece acts on a piece in reach, or, with none, another piece is flipped.
+        // Turn 2, in its last second (1 shows, CountToTen has left i_time at 0): the selected piece acts
+        // on a piece in reach, or, with none, another piece is flipped.
+        field("i_time").setInt(gam, 0);
+        count("mHandler", 1);
         shadowOf(Host.piece(gam, 3)).checkedPerformClick();
         int target = -1;
         for (int i = 0; i < 32; i++) if (i != 3 && Host.piece(gam, i).isEnabled()) target = i;
