@@ -72,10 +72,21 @@ public final class Host {
         rdm[p] = c;
     }
 
-    /** How many threads of the screen's inner class (e.g. its countdown "CountToTen") are running. */
+    /** How many threads of the screen's inner class (e.g. its countdown "CountToTen") are running for this screen. */
     public static long running(Activity screen, String inner) {
         String name = screen.getClass().getName() + "$" + inner;
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getClass().getName().equals(name)).count();
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getClass().getName().equals(name) && outer(t) == screen).count();
+    }
+
+    private static Object outer(Thread inner) {
+        try {
+            Field f = inner.getClass().getDeclaredField("this$0");
+            f.setAccessible(true);
+            return f.get(inner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Whether the screen keeps a volume key press from the system's handling. */
