@@ -778,8 +778,6 @@ public class MaiGame extends AppCompatActivity {
         }
     };
 
-    private static final String URC = "RXgwcDljbmU1RFkcHRYa1ZGVkdjMUUQzlUWTR5T1pXR0U";
-
     /**
      * Returns selection, running ability and per-piece flags to their idle values; -1 marks an
      * unset per-piece entry.
@@ -825,7 +823,7 @@ public class MaiGame extends AppCompatActivity {
 
         //实例化配置
         sp_co = getSharedPreferences("SET_CO", 0);
-        ia_mtol = FunSet.getTolIa(sp_co.getString("aFQwZ3I3YUVVMGMTDVZT0l3NmhQQWcYUdKQWNBbTdnOVE",
+        ia_mtol = FunSet.getTolIa(sp_co.getString(MainActivity.S_tol,
                 "0,10\u20210,0\u20210,0\u20210,0\u20210,0"));
 
         sa_one = getResources().getStringArray(R.array.ones);
@@ -1066,7 +1064,7 @@ public class MaiGame extends AppCompatActivity {
                 //加分
                 MaiSta.sa_user[3] = Integer.toString(Integer.parseInt(MaiSta.sa_user[3]) + i_rus);
                 //保存用户积分
-                sp_co.edit().putString("RXgwcDljbmU1RFkcHRYa1ZGVkdjMUUQzlUWTR5T1pXR0U", FunSet.getUidStr(MaiSta.sa_user)).commit();
+                sp_co.edit().putString(MainActivity.S_uid, FunSet.getUidStr(MaiSta.sa_user)).commit();
                 // The old total s_or was read before the add so both the previous and the new
                 // score can be shown. sa_user[3] must parse as an integer.
                 rl_bas_msg.setVisibility(View.VISIBLE);
@@ -1795,7 +1793,7 @@ public class MaiGame extends AppCompatActivity {
             //玩家經驗值與獎勵累加。
             MaiSta.sa_user[6] = Integer.toString(Integer.parseInt(MaiSta.sa_user[6]) + i_exp);
             MaiSta.sa_user[3] = Integer.toString(Integer.parseInt(MaiSta.sa_user[3]) + Integer.parseInt(sa[4]));
-            sp_co.edit().putString("RXgwcDljbmU1RFkcHRYa1ZGVkdjMUUQzlUWTR5T1pXR0U", FunSet.getUidStr(MaiSta.sa_user)).commit();
+            sp_co.edit().putString(MainActivity.S_uid, FunSet.getUidStr(MaiSta.sa_user)).commit();
             if (sa[2].equals(getResources().getString(R.string.gw))) {
                 // b_fwin is set only when the first six characters of sa_inf[0] differ from the
                 // stored "Fwin" value, so repeating the same win does not set it again.
@@ -2452,7 +2450,7 @@ public class MaiGame extends AppCompatActivity {
                 btna_tol[t].setBackgroundResource(R.drawable.one_na);
             }
             // Tool counts are written synchronously on every toggle, before setChg.
-            sp_co.edit().putString("aFQwZ3I3YUVVMGMTDVZT0l3NmhQQWcYUdKQWNBbTdnOVE", FunSet.getTolStr(ia_mtol)).commit();
+            sp_co.edit().putString(MainActivity.S_tol, FunSet.getTolStr(ia_mtol)).commit();
             setChg();
         }
     }
@@ -4090,7 +4088,7 @@ public class MaiGame extends AppCompatActivity {
 
             // commit() writes synchronously, so the new total is stored before the message
             // appears.
-            sp_co.edit().putString(URC, FunSet.getUidStr(MaiSta.sa_user)).commit();
+            sp_co.edit().putString(MainActivity.S_uid, FunSet.getUidStr(MaiSta.sa_user)).commit();
             rl_bas_msg.setVisibility(View.VISIBLE);
             String s = "<big>" + getResources().getString(R.string.gew) + "<font color='#FFAA00'><big><b> 100 </b></big></font>" + getResources().getString(R.string.unr) + "</big>" +
                     "<br/><br/><big>" + getResources().getString(R.string.muh) + s_or + "<br/>" + getResources().getString(R.string.nuh) + MaiSta.sa_user[3] + "</big>";
