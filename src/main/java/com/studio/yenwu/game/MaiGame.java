@@ -1169,9 +1169,9 @@ public class MaiGame extends AppCompatActivity {
         // as f, b, a/A, g, c, d, e.
         ArrayList<Integer> al_rse = new ArrayList<>();
 
-        for (int i1 : i_fa) {
+        for (int i_mbr : i_fa) {
             for (int i = 0; i < al_rst.size(); i++) {
-                if (al_rst.get(i) == i1) al_rse.add(al_rst.get(i));
+                if (al_rst.get(i) == i_mbr) al_rse.add(al_rst.get(i));
             }
         }
 
@@ -1258,9 +1258,9 @@ public class MaiGame extends AppCompatActivity {
         int[] i_fa = new int[]{9, 10, 25, 26, 1, 2, 17, 18, 3, 4, 19, 20, 5, 6, 21, 22, 7, 8, 23, 24, 11, 12, 13, 14, 15, 27, 28, 29, 30, 31};
         // The list leaves out 0 and 16, which the first loop already handled. Its order is f, b,
         // c, d, e, g.
-        for (int i1 : i_fa) {
+        for (int i_mbr : i_fa) {
             for (int i = 0; i < al_sav.size(); i++) {
-                if (ia_mpr[al_sav.get(i)] == i1 && ia_rst[ia_mpr[al_sav.get(i)]] == 1) {
+                if (ia_mpr[al_sav.get(i)] == i_mbr && ia_rst[ia_mpr[al_sav.get(i)]] == 1) {
                     return ia_mpr[al_sav.get(i)];
                 }
             }
@@ -1296,24 +1296,24 @@ public class MaiGame extends AppCompatActivity {
 
     private int getMovOdr(int id, int im) {
 
-        int i;
+        int i_tgm;
         if (im > 2) {
             ArrayList<Integer> al_sav = new ArrayList<Integer>();
-            for (int i1 = 0; i1 < la_mov.size(); i1++) {
-                if (!isDng(la_mov.get(i1), id)) {
-                    al_sav.add(la_mov.get(i1));
+            for (int i = 0; i < la_mov.size(); i++) {
+                if (!isDng(la_mov.get(i), id)) {
+                    al_sav.add(la_mov.get(i));
                 }
             }
             // With more than two movable pieces, squares isDng reports for this piece are
             // excluded, and -1 means none remain. With two or fewer, any square in la_mov may be
             // picked.
-            i = (al_sav.size() > 0) ? al_sav.get(new Random().nextInt(al_sav.size())) : -1;
+            i_tgm = (al_sav.size() > 0) ? al_sav.get(new Random().nextInt(al_sav.size())) : -1;
         } else {
             // la_mov must not be empty here, because Random.nextInt(0) throws
             // IllegalArgumentException.
-            i = la_mov.get(new Random().nextInt(la_mov.size()));
+            i_tgm = la_mov.get(new Random().nextInt(la_mov.size()));
         }
-        return i;
+        return i_tgm;
 
     }
 
@@ -1352,9 +1352,9 @@ public class MaiGame extends AppCompatActivity {
                         if (al_rp.get(i) == 0 || al_rp.get(i) == 16) {
                             la_tem = FunSet.get4Gra(ia_rdm[al_rp.get(i)]);
                             for (int j = 0; j < la_tem.size() && !b_ai; j++) {
-                                for (int aIa : ia) {
-                                    if (ia_mpr[la_tem.get(j)] == aIa && ia_rst[aIa] == 1 && !FunSet.isMyAmy(aIa, i_amy)) {
-                                        doWin(aIa, al_rp.get(i), true);
+                                for (int i_ac : ia) {
+                                    if (ia_mpr[la_tem.get(j)] == i_ac && ia_rst[i_ac] == 1 && !FunSet.isMyAmy(i_ac, i_amy)) {
+                                        doWin(i_ac, al_rp.get(i), true);
                                         b_ai = true;
                                         break;
                                     }
