@@ -3613,7 +3613,7 @@ public class MaiGame extends AppCompatActivity {
         for(int i=0;i<3;i++){
             for(int j=0;j<la_tem.size();j++){
                 if(la_tem.get(j)==ia_rdm[i_act]+i_cap){
-                    // State 4 is the state given to hidden pieces (see doOneD7Atk), so the search
+                    // State 4 is a taken piece, an empty square (see doOneD7Atk), so the search
                     // stops there.
                     if(ia_rst[ia_mpr[la_tem.get(j)]]==4){break;}
                     else if(FunSet.isMyAmy(ia_mpr[la_tem.get(j)],i_amy)
@@ -3736,7 +3736,7 @@ public class MaiGame extends AppCompatActivity {
     private void setAtk() {
         setOneMap("#8888FF88",i_act);
         // Integer.parseInt throws NumberFormatException if sa_user[2] is not a number. ac is
-        // assigned only here, yet doOneFAtk and doActViw read it, so this must run first.
+        // built again here from the board as it stands now.
         ac = new Action(i_act, Integer.parseInt(MaiSta.sa_user[2]), sa_mbr, ia_rst, ia_rdm, ia_mst, ia_mpr);
         la_mov = ac.getMov();
         la_atk = ac.getAtk();
@@ -3888,8 +3888,8 @@ public class MaiGame extends AppCompatActivity {
     }
 
     private void doOneF2() {
-        // The state is set after the targets are drawn; la_atk comes from ac, so setAtk must have
-        // run.
+        // The state is set after the targets are drawn; la_atk comes from ac, built when the
+        // piece was picked.
         doOneFAtk();
         ia_rst[i_act]=27;
     }
