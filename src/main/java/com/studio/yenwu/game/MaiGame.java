@@ -778,8 +778,6 @@ public class MaiGame extends AppCompatActivity {
         }
     };
 
-    private static final String URC = "RXgwcDljbmU1RFkcHRYa1ZGVkdjMUUQzlUWTR5T1pXR0U";
-
     /**
      * Returns selection, running ability and per-piece flags to their idle values; -1 marks an
      * unset per-piece entry.
@@ -825,7 +823,7 @@ public class MaiGame extends AppCompatActivity {
 
         //实例化配置
         sp_co = getSharedPreferences("SET_CO", 0);
-        ia_mtol = FunSet.getTolIa(sp_co.getString("aFQwZ3I3YUVVMGMTDVZT0l3NmhQQWcYUdKQWNBbTdnOVE",
+        ia_mtol = FunSet.getTolIa(sp_co.getString(MainActivity.S_tol,
                 "0,10\u20210,0\u20210,0\u20210,0\u20210,0"));
 
         sa_one = getResources().getStringArray(R.array.ones);
@@ -1066,7 +1064,7 @@ public class MaiGame extends AppCompatActivity {
                 //加分
                 MaiSta.sa_user[3] = Integer.toString(Integer.parseInt(MaiSta.sa_user[3]) + i_rus);
                 //保存用户积分
-                sp_co.edit().putString("RXgwcDljbmU1RFkcHRYa1ZGVkdjMUUQzlUWTR5T1pXR0U", FunSet.getUidStr(MaiSta.sa_user)).commit();
+                sp_co.edit().putString(MainActivity.S_uid, FunSet.getUidStr(MaiSta.sa_user)).commit();
                 // The old total s_or was read before the add so both the previous and the new
                 // score can be shown. sa_user[3] must parse as an integer.
                 rl_bas_msg.setVisibility(View.VISIBLE);
@@ -1171,9 +1169,9 @@ public class MaiGame extends AppCompatActivity {
         // as f, b, a/A, g, c, d, e.
         ArrayList<Integer> al_rse = new ArrayList<>();
 
-        for (int i1 : i_fa) {
+        for (int i_mbr : i_fa) {
             for (int i = 0; i < al_rst.size(); i++) {
-                if (al_rst.get(i) == i1) al_rse.add(al_rst.get(i));
+                if (al_rst.get(i) == i_mbr) al_rse.add(al_rst.get(i));
             }
         }
 
@@ -1260,9 +1258,9 @@ public class MaiGame extends AppCompatActivity {
         int[] i_fa = new int[]{9, 10, 25, 26, 1, 2, 17, 18, 3, 4, 19, 20, 5, 6, 21, 22, 7, 8, 23, 24, 11, 12, 13, 14, 15, 27, 28, 29, 30, 31};
         // The list leaves out 0 and 16, which the first loop already handled. Its order is f, b,
         // c, d, e, g.
-        for (int i1 : i_fa) {
+        for (int i_mbr : i_fa) {
             for (int i = 0; i < al_sav.size(); i++) {
-                if (ia_mpr[al_sav.get(i)] == i1 && ia_rst[ia_mpr[al_sav.get(i)]] == 1) {
+                if (ia_mpr[al_sav.get(i)] == i_mbr && ia_rst[ia_mpr[al_sav.get(i)]] == 1) {
                     return ia_mpr[al_sav.get(i)];
                 }
             }
@@ -1298,24 +1296,24 @@ public class MaiGame extends AppCompatActivity {
 
     private int getMovOdr(int id, int im) {
 
-        int i;
+        int i_tgm;
         if (im > 2) {
             ArrayList<Integer> al_sav = new ArrayList<Integer>();
-            for (int i1 = 0; i1 < la_mov.size(); i1++) {
-                if (!isDng(la_mov.get(i1), id)) {
-                    al_sav.add(la_mov.get(i1));
+            for (int i = 0; i < la_mov.size(); i++) {
+                if (!isDng(la_mov.get(i), id)) {
+                    al_sav.add(la_mov.get(i));
                 }
             }
             // With more than two movable pieces, squares isDng reports for this piece are
             // excluded, and -1 means none remain. With two or fewer, any square in la_mov may be
             // picked.
-            i = (al_sav.size() > 0) ? al_sav.get(new Random().nextInt(al_sav.size())) : -1;
+            i_tgm = (al_sav.size() > 0) ? al_sav.get(new Random().nextInt(al_sav.size())) : -1;
         } else {
             // la_mov must not be empty here, because Random.nextInt(0) throws
             // IllegalArgumentException.
-            i = la_mov.get(new Random().nextInt(la_mov.size()));
+            i_tgm = la_mov.get(new Random().nextInt(la_mov.size()));
         }
-        return i;
+        return i_tgm;
 
     }
 
@@ -1354,9 +1352,9 @@ public class MaiGame extends AppCompatActivity {
                         if (al_rp.get(i) == 0 || al_rp.get(i) == 16) {
                             la_tem = FunSet.get4Gra(ia_rdm[al_rp.get(i)]);
                             for (int j = 0; j < la_tem.size() && !b_ai; j++) {
-                                for (int aIa : ia) {
-                                    if (ia_mpr[la_tem.get(j)] == aIa && ia_rst[aIa] == 1 && !FunSet.isMyAmy(aIa, i_amy)) {
-                                        doWin(aIa, al_rp.get(i), true);
+                                for (int i_ac : ia) {
+                                    if (ia_mpr[la_tem.get(j)] == i_ac && ia_rst[i_ac] == 1 && !FunSet.isMyAmy(i_ac, i_amy)) {
+                                        doWin(i_ac, al_rp.get(i), true);
                                         b_ai = true;
                                         break;
                                     }
@@ -1795,7 +1793,7 @@ public class MaiGame extends AppCompatActivity {
             //玩家經驗值與獎勵累加。
             MaiSta.sa_user[6] = Integer.toString(Integer.parseInt(MaiSta.sa_user[6]) + i_exp);
             MaiSta.sa_user[3] = Integer.toString(Integer.parseInt(MaiSta.sa_user[3]) + Integer.parseInt(sa[4]));
-            sp_co.edit().putString("RXgwcDljbmU1RFkcHRYa1ZGVkdjMUUQzlUWTR5T1pXR0U", FunSet.getUidStr(MaiSta.sa_user)).commit();
+            sp_co.edit().putString(MainActivity.S_uid, FunSet.getUidStr(MaiSta.sa_user)).commit();
             if (sa[2].equals(getResources().getString(R.string.gw))) {
                 // b_fwin is set only when the first six characters of sa_inf[0] differ from the
                 // stored "Fwin" value, so repeating the same win does not set it again.
@@ -2452,7 +2450,7 @@ public class MaiGame extends AppCompatActivity {
                 btna_tol[t].setBackgroundResource(R.drawable.one_na);
             }
             // Tool counts are written synchronously on every toggle, before setChg.
-            sp_co.edit().putString("aFQwZ3I3YUVVMGMTDVZT0l3NmhQQWcYUdKQWNBbTdnOVE", FunSet.getTolStr(ia_mtol)).commit();
+            sp_co.edit().putString(MainActivity.S_tol, FunSet.getTolStr(ia_mtol)).commit();
             setChg();
         }
     }
@@ -3615,7 +3613,7 @@ public class MaiGame extends AppCompatActivity {
         for(int i=0;i<3;i++){
             for(int j=0;j<la_tem.size();j++){
                 if(la_tem.get(j)==ia_rdm[i_act]+i_cap){
-                    // State 4 is the state given to hidden pieces (see doOneD7Atk), so the search
+                    // State 4 is a taken piece, an empty square (see doOneD7Atk), so the search
                     // stops there.
                     if(ia_rst[ia_mpr[la_tem.get(j)]]==4){break;}
                     else if(FunSet.isMyAmy(ia_mpr[la_tem.get(j)],i_amy)
@@ -3738,7 +3736,7 @@ public class MaiGame extends AppCompatActivity {
     private void setAtk() {
         setOneMap("#8888FF88",i_act);
         // Integer.parseInt throws NumberFormatException if sa_user[2] is not a number. ac is
-        // assigned only here, yet doOneFAtk and doActViw read it, so this must run first.
+        // built again here from the board as it stands now.
         ac = new Action(i_act, Integer.parseInt(MaiSta.sa_user[2]), sa_mbr, ia_rst, ia_rdm, ia_mst, ia_mpr);
         la_mov = ac.getMov();
         la_atk = ac.getAtk();
@@ -3890,8 +3888,8 @@ public class MaiGame extends AppCompatActivity {
     }
 
     private void doOneF2() {
-        // The state is set after the targets are drawn; la_atk comes from ac, so setAtk must have
-        // run.
+        // The state is set after the targets are drawn; la_atk comes from ac, built when the
+        // piece was picked.
         doOneFAtk();
         ia_rst[i_act]=27;
     }
@@ -4090,7 +4088,7 @@ public class MaiGame extends AppCompatActivity {
 
             // commit() writes synchronously, so the new total is stored before the message
             // appears.
-            sp_co.edit().putString(URC, FunSet.getUidStr(MaiSta.sa_user)).commit();
+            sp_co.edit().putString(MainActivity.S_uid, FunSet.getUidStr(MaiSta.sa_user)).commit();
             rl_bas_msg.setVisibility(View.VISIBLE);
             String s = "<big>" + getResources().getString(R.string.gew) + "<font color='#FFAA00'><big><b> 100 </b></big></font>" + getResources().getString(R.string.unr) + "</big>" +
                     "<br/><br/><big>" + getResources().getString(R.string.muh) + s_or + "<br/>" + getResources().getString(R.string.nuh) + MaiSta.sa_user[3] + "</big>";
