@@ -504,7 +504,7 @@ public class MaiGam extends AppCompatActivity {
         registerReceiver(mReceiver, intentFilter);
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        AdListener listener1 = new AdListener() {
+        AdListener listener = new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
@@ -538,7 +538,7 @@ public class MaiGam extends AppCompatActivity {
             }
         };
 
-        mAdView.setAdListener(listener1);
+        mAdView.setAdListener(listener);
         mAdView.loadAd(adRequest);
     }
 

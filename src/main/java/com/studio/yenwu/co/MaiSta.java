@@ -285,7 +285,7 @@ public class MaiSta extends AppCompatActivity {
 
         final AdView mAdView= (AdView)findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        AdListener listener1 = new AdListener() {
+        AdListener listener = new AdListener() {
             public void onAdClosed() {
                 super.onAdClosed();
                 // Adds the whole seconds between onAdOpened and onAdClosed, for example 12.9 s
@@ -315,7 +315,7 @@ public class MaiSta extends AppCompatActivity {
                 l_time=System.currentTimeMillis();
             }
         };
-        mAdView.setAdListener(listener1);
+        mAdView.setAdListener(listener);
         mAdView.loadAd(adRequest);
 
         // Until 1688 ms have passed, b_load stays false and the back key cannot open the exit
