@@ -320,7 +320,7 @@ public class MaiMun extends AppCompatActivity {
     private boolean isBas() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        f_scale = (float) getResources().getDisplayMetrics().density;
+        f_scale = getResources().getDisplayMetrics().density;
         i_width = dm.widthPixels;
         i_height = dm.heightPixels;
         // Both sides must exceed 450dp, for example more than 900 px each at density 2. Otherwise
