@@ -757,14 +757,14 @@ public class MaiSta extends AppCompatActivity {
             View view = myInflater.inflate(R.layout.msg_item, null);
             RelativeLayout ll_item=(RelativeLayout)view.findViewById(R.id.ll_item);
             TextView txv_msg_ite=(TextView) view.findViewById(R.id.txv_msg_ite);
-            txv_msg_ite.setText(al_msg.get(position).toString());
+            txv_msg_ite.setText(al_msg.get(position));
 
             if(position%2==1) ll_item.setBackgroundColor(getResources().getColor(R.color.c_itls));
 
             ll_item.setOnClickListener(new ListView.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Toast.makeText(getApplication(),al_msg.get(position).toString(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplication(),al_msg.get(position), Toast.LENGTH_LONG).show();
                 }
             });
 
