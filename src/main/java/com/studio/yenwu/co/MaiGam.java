@@ -1657,8 +1657,7 @@ public class MaiGam extends AppCompatActivity {
                     }
                     break;
                 case R.id.imv_100_nex:
-                    // This upper bound keeps i_smp inside al_mp. "End" moves only when the step is
-                    // not already the first.
+                    // This upper bound keeps i_smp inside al_mp.
                     if (i_stp<(al_mp.size()+1)/2-2){
                         i_stp+=1;
                     }
