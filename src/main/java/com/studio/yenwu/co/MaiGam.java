@@ -504,7 +504,7 @@ public class MaiGam extends AppCompatActivity {
         registerReceiver(mReceiver, intentFilter);
         AdView mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        AdListener listener1 = new AdListener() {
+        AdListener listener = new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
@@ -538,7 +538,7 @@ public class MaiGam extends AppCompatActivity {
             }
         };
 
-        mAdView.setAdListener(listener1);
+        mAdView.setAdListener(listener);
         mAdView.loadAd(adRequest);
     }
 
@@ -1657,8 +1657,7 @@ public class MaiGam extends AppCompatActivity {
                     }
                     break;
                 case R.id.imv_100_nex:
-                    // This upper bound keeps i_smp inside al_mp. "End" moves only when the step is
-                    // not already the first.
+                    // This upper bound keeps i_smp inside al_mp.
                     if (i_stp<(al_mp.size()+1)/2-2){
                         i_stp+=1;
                     }

@@ -285,7 +285,7 @@ public class MaiSta extends AppCompatActivity {
 
         final AdView mAdView= (AdView)findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        AdListener listener1 = new AdListener() {
+        AdListener listener = new AdListener() {
             public void onAdClosed() {
                 super.onAdClosed();
                 // Adds the whole seconds between onAdOpened and onAdClosed, for example 12.9 s
@@ -315,7 +315,7 @@ public class MaiSta extends AppCompatActivity {
                 l_time=System.currentTimeMillis();
             }
         };
-        mAdView.setAdListener(listener1);
+        mAdView.setAdListener(listener);
         mAdView.loadAd(adRequest);
 
         // Until 1688 ms have passed, b_load stays false and the back key cannot open the exit
@@ -757,14 +757,14 @@ public class MaiSta extends AppCompatActivity {
             View view = myInflater.inflate(R.layout.msg_item, null);
             RelativeLayout ll_item=(RelativeLayout)view.findViewById(R.id.ll_item);
             TextView txv_msg_ite=(TextView) view.findViewById(R.id.txv_msg_ite);
-            txv_msg_ite.setText(al_msg.get(position).toString());
+            txv_msg_ite.setText(al_msg.get(position));
 
             if(position%2==1) ll_item.setBackgroundColor(getResources().getColor(R.color.c_itls));
 
             ll_item.setOnClickListener(new ListView.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Toast.makeText(getApplication(),al_msg.get(position).toString(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplication(),al_msg.get(position), Toast.LENGTH_LONG).show();
                 }
             });
 
