@@ -585,7 +585,7 @@ public class MaiAsk extends AppCompatActivity {
                 public void onClick(View v) {
                     Intent intent = new Intent();
                     intent.setClass(MaiAsk.this, MaiMun.class);
-                    intent.addFlags(131072);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     intent.putExtra("Maps", sa[0]);
                     startActivity(intent);
                 }
