@@ -102,7 +102,7 @@ public class MaiBns extends AppCompatActivity {
             setContentView(R.layout.activity_mai_bns);
             i_cw = MaiSta.i_width / 2;;
         }
-        sp_co = getSharedPreferences("SET_CO", 0);
+        sp_co = getSharedPreferences("SET_CO", MODE_PRIVATE);
         // Falls back to the given default when nothing is saved under this key.
         ia_mtol = FunSet.getTolIa(sp_co.getString("aFQwZ3I3YUVVMGMTDVZT0l3NmhQQWcYUdKQWNBbTdnOVE", "0,10\u20210,0\u20210,0\u20210,0\u20210,0"));
         String[] sa = getResources().getStringArray(R.array.tool);

@@ -154,7 +154,7 @@ public class MaiGam2 extends AppCompatActivity {
         // are names, 2 and 8 ids, and 3 and 9 parse as ints. Field 0 needs at least 10 characters
         // (see savMyWar).
         sa_inf= this.getIntent().getExtras().getString("Game").split("‡");
-        sp_co=getSharedPreferences("SET_CO", 0);
+        sp_co=getSharedPreferences("SET_CO", MODE_PRIVATE);
         // Five tool slots, each holding a tool id and its remaining uses (999 to start).
         ia_mtol=FunSet.getTolIa("0,999‡1,999‡2,999‡3,999‡4,999");
         sa_one=getResources().getStringArray(R.array.ones);
