@@ -100,7 +100,7 @@ public class MaiBns extends AppCompatActivity {
         }else{
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             setContentView(R.layout.activity_mai_bns);
-            i_cw = MaiSta.i_width / 2;;
+            i_cw = MaiSta.i_width / 2;
         }
         sp_co = getSharedPreferences("SET_CO", MODE_PRIVATE);
         // Falls back to the given default when nothing is saved under this key.
@@ -236,7 +236,7 @@ public class MaiBns extends AppCompatActivity {
     private int getMtolIdx() {
         int id = -1;
         for(int i = 0; i < ia_mtol.length; i ++){
-            if(ia_mtol[i][0] == (int)i_fcs && ia_mtol[i][1] > 0){
+            if(ia_mtol[i][0] == i_fcs && ia_mtol[i][1] > 0){
                 id = i;
             }
         }
