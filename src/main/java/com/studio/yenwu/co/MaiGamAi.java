@@ -745,21 +745,21 @@ public class MaiGamAi extends AppCompatActivity {
         if (MaiSta.b_isbas) {
             // Landscape lays the board out in 4 rows with pieces at 4:3. With height 480 and scale
             // 1 this gives 60 high and 80 wide, and a map of 8*80+50 = 690 by 4*60+20 = 260.
-            i_mh = (int) (((float) MaiSta.i_height - 240f * MaiSta.f_scale) / 4f); //棋子的高
+            i_mh = (int) ((MaiSta.i_height - 240f * MaiSta.f_scale) / 4f); //棋子的高
             i_mw = i_mh * 4 / 3; //棋子的寬 4:3
-            rl_bas_map.getLayoutParams().width = (int) ((float) i_mw * 8 + 50f * MaiSta.f_scale);
-            rl_bas_map.getLayoutParams().height = (int) ((float) i_mh * 4 + 20f * MaiSta.f_scale);
+            rl_bas_map.getLayoutParams().width = (int) (i_mw * 8 + 50f * MaiSta.f_scale);
+            rl_bas_map.getLayoutParams().height = (int) (i_mh * 4 + 20f * MaiSta.f_scale);
             rl_bas_one.getBackground().setAlpha(168);
         } else {
             // Portrait lays the board out in 8 rows with pieces at 9:8. With height 800 and scale
             // 1 this gives i_mh 82 and i_mw 92. i_2h is 338, i_oh is 67 and i_th is 53, giving a
             // map of 388 by 676.
-            i_mh = (int) (((float) MaiSta.i_height - 140f * MaiSta.f_scale) / 8f); //棋子的高
+            i_mh = (int) ((MaiSta.i_height - 140f * MaiSta.f_scale) / 8f); //棋子的高
             i_mw = i_mh * 9 / 8; //棋子的寬 9:8
-            int i_2h = (int) ((float) i_mh * 4 + 10f * MaiSta.f_scale); //半個地圖的高
+            int i_2h = (int) (i_mh * 4 + 10f * MaiSta.f_scale); //半個地圖的高
             i_oh = i_2h / 5; //棋子的高
             i_th = i_oh * 4 / 5;
-            rl_bas_map.getLayoutParams().width = (int) ((float) i_mw * 4 + 20f * MaiSta.f_scale);
+            rl_bas_map.getLayoutParams().width = (int) (i_mw * 4 + 20f * MaiSta.f_scale);
             rl_bas_map.getLayoutParams().height = i_2h * 2;
             imv_bas_ob = (ImageView) this.findViewById(R.id.imv_bas_ob);
             imv_bas_tb = (ImageView) this.findViewById(R.id.imv_bas_tb);
@@ -787,14 +787,14 @@ public class MaiGamAi extends AppCompatActivity {
             // the rest 35.
             if (i < 4) {
                 if (MaiSta.b_isbas) {
-                    int i_ow = (int) (((float) MaiSta.i_width - 450f * MaiSta.f_scale) / 8f); //棋子框寬
+                    int i_ow = (int) ((MaiSta.i_width - 450f * MaiSta.f_scale) / 8f); //棋子框寬
                     btna_tol[i].getLayoutParams().width = i_ow;
                 } else {
                     btna_tol[i].getLayoutParams().height = i_oh;
                 }
             } else {
                 if (MaiSta.b_isbas) {
-                    int i_tw = (int) (((float) MaiSta.i_width - 450f * MaiSta.f_scale) / 10f); //棋子框寬
+                    int i_tw = (int) ((MaiSta.i_width - 450f * MaiSta.f_scale) / 10f); //棋子框寬
                     btna_tol[i].getLayoutParams().width = i_tw;
                 } else {
                     btna_tol[i].getLayoutParams().height = i_th;
