@@ -4178,14 +4178,14 @@ public class MaiGamAi extends AppCompatActivity {
         if (FunSet.isMyCmd(i_player,b_pl1))
             txv_bas_msg.setText(Html.fromHtml("<h3>"+
             getResources().getString(R.string.tis)+" "+
-                    java.lang.Integer.toString((al_mp.size()+1)/2)+" "+
+                    Integer.toString((al_mp.size()+1)/2)+" "+
                     getResources().getString(R.string.ove)+
                     "</h3>"+
                     getResources().getString(R.string.uod)+"！"));
         else
             txv_bas_msg.setText(Html.fromHtml("<h3>"+
                     getResources().getString(R.string.tis)+
-                    java.lang.Integer.toString((al_mp.size()+1)/2)+
+                    Integer.toString((al_mp.size()+1)/2)+
                     getResources().getString(R.string.ove)+
                     "</h3>"+getResources().getString(R.string.od1)+
             "<br/><br/><big>"+getResources().getString(R.string.od2)+
@@ -4203,11 +4203,11 @@ public class MaiGamAi extends AppCompatActivity {
     //結束遊戲
     private void doFinish(){
         //若勝利加碼並顯示文字
-        if (b_fwin&&java.lang.Integer.parseInt(
+        if (b_fwin&&Integer.parseInt(
                 MaiSta.sa_user[2])<20){
             sound.playSound(R.raw.grs);
             String s_or=MaiSta.sa_user[3];
-            MaiSta.sa_user[3]=java.lang.Integer.toString(java.lang.Integer.
+            MaiSta.sa_user[3]=Integer.toString(Integer.
                     parseInt(MaiSta.sa_user[3])+200);
             // commit() writes synchronously, so the new balance is stored before the message is
             // shown.
