@@ -1336,7 +1336,7 @@ public class MaiGamAi extends AppCompatActivity {
                         doGokr(al_rgk, al_ctr);
                     }
                     else if(al_rak.size() > 0 && al_rgk.size() == 0 && al_rdg.size() == 0){
-                        b_ai = doWin(getAtker(ia_rdm[al_rak.get(0)]), al_rak.get(0).intValue(), true);
+                        b_ai = doWin(getAtker(ia_rdm[al_rak.get(0)]), al_rak.get(0), true);
                     }
                     else if(al_rak.size() == 0 && al_rgk.size() > 0 && al_rdg.size() > 0){
                         // Chase the target only if it ranks at least two above the threatened
@@ -1345,7 +1345,7 @@ public class MaiGamAi extends AppCompatActivity {
                         if(!b_ai && getMbrId(al_rgk.get(0)) > getMbrId(al_rdg.get(0)) + 1 && getMbrId(al_rdg.get(0)) < 3){
                             doGokr(al_rgk, al_ctr);
                         }
-                        if(!b_ai && !doStp03(al_rdg.get(0).intValue())){
+                        if(!b_ai && !doStp03(al_rdg.get(0))){
                             doDngDsn(al_ctr, al_rdg);
                         }
                     }
@@ -1354,10 +1354,10 @@ public class MaiGamAi extends AppCompatActivity {
                         // piece is low (rank 2 or less) or the attacker's state is not 0. Also
                         // attack first if it is the very piece making the threat, or if it is an
                         // "a".
-                        if((getMbrId(al_rak.get(0)) > getMbrId(al_rdg.get(0)) && (getMbrId(al_rdg.get(0)) <= 2 || ia_rst[al_rak.get(0)] != 0)) || getAtker(ia_rdm[al_rdg.get(0)]) == al_rak.get(0).intValue() || sa_mbr[al_rak.get(0)].toLowerCase().equals("a")){
-                            b_ai = doWin(getAtker(ia_rdm[al_rak.get(0)]), al_rak.get(0).intValue(), true);
+                        if((getMbrId(al_rak.get(0)) > getMbrId(al_rdg.get(0)) && (getMbrId(al_rdg.get(0)) <= 2 || ia_rst[al_rak.get(0)] != 0)) || getAtker(ia_rdm[al_rdg.get(0)]) == al_rak.get(0) || sa_mbr[al_rak.get(0)].toLowerCase().equals("a")){
+                            b_ai = doWin(getAtker(ia_rdm[al_rak.get(0)]), al_rak.get(0), true);
                         }
-                        else if(!doStp03(al_rdg.get(0).intValue())){
+                        else if(!doStp03(al_rdg.get(0))){
                             doDngDsn(al_ctr, al_rdg);
                         }
                     }
@@ -1368,13 +1368,13 @@ public class MaiGamAi extends AppCompatActivity {
                         }
                     }
                     else if(al_rak.size() > 0 && al_rgk.size() > 0 && al_rdg.size() > 0){
-                        if((getMbrId(al_rak.get(0)) > getMbrId(al_rdg.get(0)) && (getMbrId(al_rdg.get(0)) <= 2 || ia_rst[al_rak.get(0)] != 0)) || getAtker(ia_rdm[al_rdg.get(0)]) == al_rak.get(0).intValue() || sa_mbr[al_rak.get(0)].toLowerCase().equals("a")){
-                            b_ai = doWin(getAtker(ia_rdm[al_rak.get(0)]), al_rak.get(0).intValue(), true);
+                        if((getMbrId(al_rak.get(0)) > getMbrId(al_rdg.get(0)) && (getMbrId(al_rdg.get(0)) <= 2 || ia_rst[al_rak.get(0)] != 0)) || getAtker(ia_rdm[al_rdg.get(0)]) == al_rak.get(0) || sa_mbr[al_rak.get(0)].toLowerCase().equals("a")){
+                            b_ai = doWin(getAtker(ia_rdm[al_rak.get(0)]), al_rak.get(0), true);
                         }
                         if(!b_ai && getMbrId(al_rgk.get(0)) > getMbrId(al_rdg.get(0)) + 1 && getMbrId(al_rdg.get(0)) < 3){
                             doGokr(al_rgk, al_ctr);
                         }
-                        if(!b_ai && !doStp03(al_rdg.get(0).intValue())){
+                        if(!b_ai && !doStp03(al_rdg.get(0))){
                             doDngDsn(al_ctr, al_rdg);
                         }
                     }
