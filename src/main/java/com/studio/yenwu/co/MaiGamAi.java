@@ -1108,7 +1108,6 @@ public class MaiGamAi extends AppCompatActivity {
     }
 
     private int getRs0Atk(ArrayList<Integer> al_r0) {
-        ArrayList<Integer> al = new ArrayList<>();
         ArrayList<Integer> backList = new ArrayList<>();
         for (int i = 0; i < al_r0.size(); i++) {
             if (!FunSet.isMyAmy(al_r0.get(i), i_amy)) {
@@ -1133,7 +1132,6 @@ public class MaiGamAi extends AppCompatActivity {
     private ArrayList<Integer> getCanAtk() {
         //return real canAtk
         ArrayList<Integer> al = new ArrayList<>();
-        ArrayList<Integer> al1 = new ArrayList<>();
         for (int i = 0; i < ia_rst.length; ++i) {
             if (isCanCtr(i)) {
 
@@ -1161,7 +1159,6 @@ public class MaiGamAi extends AppCompatActivity {
 
     private ArrayList<Integer> getGoAtk() {
         ArrayList<Integer> al = new ArrayList<>();
-        ArrayList<Integer> al1 = new ArrayList<>();
         for (int i = 0; i < ia_rst.length; ++i) {
             if (isCanCtr(i) && !sa_mbr[i].toLowerCase().equals("d") && !sa_mbr[i].toLowerCase().equals("f")) {
 
