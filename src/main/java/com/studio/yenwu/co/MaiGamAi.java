@@ -894,7 +894,6 @@ public class MaiGamAi extends AppCompatActivity {
      */
     private void setMap(String s_ds) { //傳入所有地圖資訊之棋子
         if (i_winner != -1) {
-            boolean b_lag;
             al_mp.add(s_ds);
             if (al_mp.size() == 1) { //初始化
                 FunSet.getMapInf(s_ds, ia_rdm, ia_rst, ia_mst);
@@ -914,8 +913,7 @@ public class MaiGamAi extends AppCompatActivity {
             this.dcsOveWin(); //判斷結束遊戲與贏家
             // No countdown runs on the initial load. It restarts from ia_time[i_tid] + 10 whenever
             // the turn is not ours.
-            b_lag = FunSet.isMyCmd(i_player, b_pl1);
-            if (b_lag) {
+            if (FunSet.isMyCmd(i_player, b_pl1)) {
                 b_twt = false;
             } else {
                 if (al_mp.size() > 1) { //等待決定(非剛初始化)
@@ -2634,8 +2632,7 @@ public class MaiGamAi extends AppCompatActivity {
     private void setAmAct(final int id,int i_lct){
         // Coordinates are computed now, so the delayed move uses the location given at call time.
         final int[] ia_lct = FunSet.getBmXY(i_lct,i_mw,i_mh);
-        final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 FunSet.setLayout(imva_mbr[id],ia_lct);
