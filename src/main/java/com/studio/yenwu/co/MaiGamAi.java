@@ -1233,13 +1233,13 @@ public class MaiGamAi extends AppCompatActivity {
             // Every letter in sa_mbr is in each sequence, so nothing is dropped, and duplicates
             // and input order within a letter are kept. An empty input returns the same list
             // object.
-            String tmp[] = {"a", "b", "f", "c", "g", "e", "d"};        //by append
-            if (i_s == 1) tmp = new String[]{"e", "d", "g", "f", "b", "c", "a"};
-            else if (i_s == 2) tmp = new String[]{"b", "e", "g", "c", "d", "a", "f"};
+            String sa_seq[] = {"a", "b", "f", "c", "g", "e", "d"};        //by append
+            if (i_s == 1) sa_seq = new String[]{"e", "d", "g", "f", "b", "c", "a"};
+            else if (i_s == 2) sa_seq = new String[]{"b", "e", "g", "c", "d", "a", "f"};
 
-            for (int ti = 0; ti < tmp.length; ti++) {        //ti=squence
+            for (int ti = 0; ti < sa_seq.length; ti++) {        //ti=squence
                 for (int a = 0; a < alin.size(); a++) {
-                    if (tmp[ti].equals(sa_mbr[alin.get(a)].toLowerCase())) {
+                    if (sa_seq[ti].equals(sa_mbr[alin.get(a)].toLowerCase())) {
                         al.add(alin.get(a));
                     }
                 }
@@ -1250,9 +1250,9 @@ public class MaiGamAi extends AppCompatActivity {
 
     private int getMbrId(int mpa) {
         // Rank runs g=0, e=1, d=2, c=3, f=4, b=5, a=6.
-        String tmp[] = {"g", "e", "d", "c", "f", "b", "a"};
-        for (int ti = 0; ti < tmp.length; ti++) {        //ti=squence
-            if (sa_mbr[mpa].toLowerCase().equals(tmp[ti])) {
+        String sa_seq[] = {"g", "e", "d", "c", "f", "b", "a"};
+        for (int ti = 0; ti < sa_seq.length; ti++) {        //ti=squence
+            if (sa_mbr[mpa].toLowerCase().equals(sa_seq[ti])) {
                 return ti;
             }
         }
