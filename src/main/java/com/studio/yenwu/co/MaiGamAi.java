@@ -294,7 +294,7 @@ public class MaiGamAi extends AppCompatActivity {
                     // sa_inf holds player 1 in entries 1 to 4 and player 2 in entries 7 to 10.
                     txv_bas_msg.setText(sa_inf[1] + "\nID：" + sa_inf[2] + "\n" + getResources().getString(R.string.lvl) + "：" + sa_inf[3] +
                             "\n" + getResources().getString(R.string.wis) + "：" + sa_inf[4]);
-                    rl_bas_msg.setVisibility(View.VISIBLE); // means show
+                    rl_bas_msg.setVisibility(View.VISIBLE);
                     break;
                 case R.id.btn_bas_ht:
                     shwBasInf();
@@ -307,7 +307,7 @@ public class MaiGamAi extends AppCompatActivity {
                     break;
                 case R.id.imv_100_cns:
                     if (i_act > -1) b_one[i_act] = false;
-                    rl_gam_100.setVisibility(View.GONE); // means hide
+                    rl_gam_100.setVisibility(View.GONE);
                     doActCnl();
                     i_oneDo = -1; // 选择器（卡牌、使用、弃牌……）置空
                     i_tolDo = -1; // 道具选择置空
