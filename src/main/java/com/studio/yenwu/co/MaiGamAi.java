@@ -3505,9 +3505,8 @@ public class MaiGamAi extends AppCompatActivity {
         doOneB7Shw(i_ac);
         //将可否攻击目标标记
         setOneMap("#888888FF", i_ac);
-        int i;
         la_tem = FunSet.get2Ste(ia_rdm[i_ac]);
-        for (i = 0; i < la_tem.size(); i++) {
+        for (int i = 0; i < la_tem.size(); i++) {
             if (isDoAtk(i_ac, ia_mpr[la_tem.get(i)], true, true)) {
                 imva_map[la_tem.get(i)].setBackgroundColor(Color.parseColor("#88FF8888"));
                 imva_mbr[ia_mpr[la_tem.get(i)]].setEnabled(true);
@@ -3900,8 +3899,7 @@ public class MaiGamAi extends AppCompatActivity {
         ia_rst[i_act] = 30;
         setOneMap("#8888FF88", i_act);
         doOneWay(true, i_act);
-        int j;
-        for (j = 0; j < la_mov.size(); j++) {
+        for (int j = 0; j < la_mov.size(); j++) {
             imva_map[la_mov.get(j)].setBackgroundColor(Color.parseColor("#88FFFF88"));
             imva_map[la_mov.get(j)].setEnabled(true);
         }
