@@ -683,7 +683,7 @@ public class MaiGamAi extends AppCompatActivity {
         sa_inf = this.getIntent().getExtras().getString("Game").split(Character.toString((char) 8225)); //標題訊息
         sp_co = this.getSharedPreferences("SET_CO", Activity.MODE_PRIVATE); //共同性質
         // When nothing is stored, the default is five comma pairs separated by ‡.
-        ia_mtol = FunSet.getTolIa(sp_co.getString("aFQwZ3I3YUVVMGMTDVZT0l3NmhQQWcYUdKQWNBbTdnOVE"
+        ia_mtol = FunSet.getTolIa(sp_co.getString(MainActivity.S_tol
                 , "0,10‡0,0‡0,0‡0,0‡0,0"));
         sa_one = this.getResources().getStringArray(R.array.ones);
         sa_tol = this.getResources().getStringArray(R.array.tool);
@@ -849,7 +849,7 @@ public class MaiGamAi extends AppCompatActivity {
                 // and is saved with commit(), which writes synchronously.
                 String s_or = MaiSta.sa_user[3];
                 MaiSta.sa_user[3] = Integer.toString(Integer.parseInt(MaiSta.sa_user[3]) + i_rus);
-                sp_co.edit().putString("RXgwcDljbmU1RFkcHRYa1ZGVkdjMUUQzlUWTR5T1pXR0U",
+                sp_co.edit().putString(MainActivity.S_uid,
                         FunSet.getUidStr(MaiSta.sa_user)).commit();
                 rl_bas_msg.setVisibility(View.VISIBLE);
                 String s = "<big>" + getResources().getString(R.string.get) + "<font color='#FFAA00'><big><b> "
@@ -2063,7 +2063,7 @@ public class MaiGamAi extends AppCompatActivity {
         MaiSta.sa_user[3] = Integer.toString(
                 Integer.parseInt(MaiSta.sa_user[3]) + Integer.parseInt(sa[4]));
 
-        sp_co.edit().putString("RXgwcDljbmU1RFkcHRYa1ZGVkdjMUUQzlUWTR5T1pXR0U",
+        sp_co.edit().putString(MainActivity.S_uid,
                 FunSet.getUidStr(MaiSta.sa_user)).commit();
         //判斷是否有第一次勝利
         if (sa[2].equals(getResources().getString(R.string.gw))
@@ -2602,7 +2602,7 @@ public class MaiGamAi extends AppCompatActivity {
                 btna_tol[t].setBackgroundResource(R.drawable.one_na);
             }
             // commit() writes the tool counts synchronously before the screen is refreshed.
-            sp_co.edit().putString("aFQwZ3I3YUVVMGMTDVZT0l3NmhQQWcYUdKQWNBbTdnOVE",FunSet.getTolStr(ia_mtol)).commit();
+            sp_co.edit().putString(MainActivity.S_tol,FunSet.getTolStr(ia_mtol)).commit();
             setChg();
         }
     }
@@ -4203,7 +4203,7 @@ public class MaiGamAi extends AppCompatActivity {
                     parseInt(MaiSta.sa_user[3])+200);
             // commit() writes synchronously, so the new balance is stored before the message is
             // shown.
-            sp_co.edit().putString("RXgwcDljbmU1RFkcHRYa1ZGVkdjMUUQzlUWTR5T1pXR0U",
+            sp_co.edit().putString(MainActivity.S_uid,
                     FunSet.getUidStr(MaiSta.sa_user)).commit();
             rl_bas_msg.setVisibility(View.VISIBLE);
             String s="<big>"+getResources().getString(R.string.gew)+"<font color='" +
