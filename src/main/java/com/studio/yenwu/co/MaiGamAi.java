@@ -294,7 +294,7 @@ public class MaiGamAi extends AppCompatActivity {
                     // sa_inf holds player 1 in entries 1 to 4 and player 2 in entries 7 to 10.
                     txv_bas_msg.setText(sa_inf[1] + "\nID：" + sa_inf[2] + "\n" + getResources().getString(R.string.lvl) + "：" + sa_inf[3] +
                             "\n" + getResources().getString(R.string.wis) + "：" + sa_inf[4]);
-                    rl_bas_msg.setVisibility(View.VISIBLE); // means show
+                    rl_bas_msg.setVisibility(View.VISIBLE);
                     break;
                 case R.id.btn_bas_ht:
                     shwBasInf();
@@ -307,7 +307,7 @@ public class MaiGamAi extends AppCompatActivity {
                     break;
                 case R.id.imv_100_cns:
                     if (i_act > -1) b_one[i_act] = false;
-                    rl_gam_100.setVisibility(View.GONE); // means hide
+                    rl_gam_100.setVisibility(View.GONE);
                     doActCnl();
                     i_oneDo = -1; // 选择器（卡牌、使用、弃牌……）置空
                     i_tolDo = -1; // 道具选择置空
@@ -683,7 +683,7 @@ public class MaiGamAi extends AppCompatActivity {
         sa_inf = this.getIntent().getExtras().getString("Game").split(Character.toString((char) 8225)); //標題訊息
         sp_co = this.getSharedPreferences("SET_CO", Activity.MODE_PRIVATE); //共同性質
         // When nothing is stored, the default is five comma pairs separated by ‡.
-        ia_mtol = FunSet.getTolIa(sp_co.getString("aFQwZ3I3YUVVMGMTDVZT0l3NmhQQWcYUdKQWNBbTdnOVE"
+        ia_mtol = FunSet.getTolIa(sp_co.getString(MainActivity.S_tol
                 , "0,10‡0,0‡0,0‡0,0‡0,0"));
         sa_one = this.getResources().getStringArray(R.array.ones);
         sa_tol = this.getResources().getStringArray(R.array.tool);
@@ -745,21 +745,21 @@ public class MaiGamAi extends AppCompatActivity {
         if (MaiSta.b_isbas) {
             // Landscape lays the board out in 4 rows with pieces at 4:3. With height 480 and scale
             // 1 this gives 60 high and 80 wide, and a map of 8*80+50 = 690 by 4*60+20 = 260.
-            i_mh = (int) (((float) MaiSta.i_height - 240f * MaiSta.f_scale) / 4f); //棋子的高
+            i_mh = (int) ((MaiSta.i_height - 240f * MaiSta.f_scale) / 4f); //棋子的高
             i_mw = i_mh * 4 / 3; //棋子的寬 4:3
-            rl_bas_map.getLayoutParams().width = (int) ((float) i_mw * 8 + 50f * MaiSta.f_scale);
-            rl_bas_map.getLayoutParams().height = (int) ((float) i_mh * 4 + 20f * MaiSta.f_scale);
+            rl_bas_map.getLayoutParams().width = (int) (i_mw * 8 + 50f * MaiSta.f_scale);
+            rl_bas_map.getLayoutParams().height = (int) (i_mh * 4 + 20f * MaiSta.f_scale);
             rl_bas_one.getBackground().setAlpha(168);
         } else {
             // Portrait lays the board out in 8 rows with pieces at 9:8. With height 800 and scale
             // 1 this gives i_mh 82 and i_mw 92. i_2h is 338, i_oh is 67 and i_th is 53, giving a
             // map of 388 by 676.
-            i_mh = (int) (((float) MaiSta.i_height - 140f * MaiSta.f_scale) / 8f); //棋子的高
+            i_mh = (int) ((MaiSta.i_height - 140f * MaiSta.f_scale) / 8f); //棋子的高
             i_mw = i_mh * 9 / 8; //棋子的寬 9:8
-            int i_2h = (int) ((float) i_mh * 4 + 10f * MaiSta.f_scale); //半個地圖的高
+            int i_2h = (int) (i_mh * 4 + 10f * MaiSta.f_scale); //半個地圖的高
             i_oh = i_2h / 5; //棋子的高
             i_th = i_oh * 4 / 5;
-            rl_bas_map.getLayoutParams().width = (int) ((float) i_mw * 4 + 20f * MaiSta.f_scale);
+            rl_bas_map.getLayoutParams().width = (int) (i_mw * 4 + 20f * MaiSta.f_scale);
             rl_bas_map.getLayoutParams().height = i_2h * 2;
             imv_bas_ob = (ImageView) this.findViewById(R.id.imv_bas_ob);
             imv_bas_tb = (ImageView) this.findViewById(R.id.imv_bas_tb);
@@ -787,14 +787,14 @@ public class MaiGamAi extends AppCompatActivity {
             // the rest 35.
             if (i < 4) {
                 if (MaiSta.b_isbas) {
-                    int i_ow = (int) (((float) MaiSta.i_width - 450f * MaiSta.f_scale) / 8f); //棋子框寬
+                    int i_ow = (int) ((MaiSta.i_width - 450f * MaiSta.f_scale) / 8f); //棋子框寬
                     btna_tol[i].getLayoutParams().width = i_ow;
                 } else {
                     btna_tol[i].getLayoutParams().height = i_oh;
                 }
             } else {
                 if (MaiSta.b_isbas) {
-                    int i_tw = (int) (((float) MaiSta.i_width - 450f * MaiSta.f_scale) / 10f); //棋子框寬
+                    int i_tw = (int) ((MaiSta.i_width - 450f * MaiSta.f_scale) / 10f); //棋子框寬
                     btna_tol[i].getLayoutParams().width = i_tw;
                 } else {
                     btna_tol[i].getLayoutParams().height = i_th;
@@ -849,7 +849,7 @@ public class MaiGamAi extends AppCompatActivity {
                 // and is saved with commit(), which writes synchronously.
                 String s_or = MaiSta.sa_user[3];
                 MaiSta.sa_user[3] = Integer.toString(Integer.parseInt(MaiSta.sa_user[3]) + i_rus);
-                sp_co.edit().putString("RXgwcDljbmU1RFkcHRYa1ZGVkdjMUUQzlUWTR5T1pXR0U",
+                sp_co.edit().putString(MainActivity.S_uid,
                         FunSet.getUidStr(MaiSta.sa_user)).commit();
                 rl_bas_msg.setVisibility(View.VISIBLE);
                 String s = "<big>" + getResources().getString(R.string.get) + "<font color='#FFAA00'><big><b> "
@@ -894,7 +894,6 @@ public class MaiGamAi extends AppCompatActivity {
      */
     private void setMap(String s_ds) { //傳入所有地圖資訊之棋子
         if (i_winner != -1) {
-            boolean b_lag;
             al_mp.add(s_ds);
             if (al_mp.size() == 1) { //初始化
                 FunSet.getMapInf(s_ds, ia_rdm, ia_rst, ia_mst);
@@ -914,8 +913,7 @@ public class MaiGamAi extends AppCompatActivity {
             this.dcsOveWin(); //判斷結束遊戲與贏家
             // No countdown runs on the initial load. It restarts from ia_time[i_tid] + 10 whenever
             // the turn is not ours.
-            b_lag = FunSet.isMyCmd(i_player, b_pl1);
-            if (b_lag) {
+            if (FunSet.isMyCmd(i_player, b_pl1)) {
                 b_twt = false;
             } else {
                 if (al_mp.size() > 1) { //等待決定(非剛初始化)
@@ -1108,7 +1106,6 @@ public class MaiGamAi extends AppCompatActivity {
     }
 
     private int getRs0Atk(ArrayList<Integer> al_r0) {
-        ArrayList<Integer> al = new ArrayList<>();
         ArrayList<Integer> backList = new ArrayList<>();
         for (int i = 0; i < al_r0.size(); i++) {
             if (!FunSet.isMyAmy(al_r0.get(i), i_amy)) {
@@ -1133,7 +1130,6 @@ public class MaiGamAi extends AppCompatActivity {
     private ArrayList<Integer> getCanAtk() {
         //return real canAtk
         ArrayList<Integer> al = new ArrayList<>();
-        ArrayList<Integer> al1 = new ArrayList<>();
         for (int i = 0; i < ia_rst.length; ++i) {
             if (isCanCtr(i)) {
 
@@ -1161,7 +1157,6 @@ public class MaiGamAi extends AppCompatActivity {
 
     private ArrayList<Integer> getGoAtk() {
         ArrayList<Integer> al = new ArrayList<>();
-        ArrayList<Integer> al1 = new ArrayList<>();
         for (int i = 0; i < ia_rst.length; ++i) {
             if (isCanCtr(i) && !sa_mbr[i].toLowerCase().equals("d") && !sa_mbr[i].toLowerCase().equals("f")) {
 
@@ -1238,13 +1233,13 @@ public class MaiGamAi extends AppCompatActivity {
             // Every letter in sa_mbr is in each sequence, so nothing is dropped, and duplicates
             // and input order within a letter are kept. An empty input returns the same list
             // object.
-            String tmp[] = {"a", "b", "f", "c", "g", "e", "d"};        //by append
-            if (i_s == 1) tmp = new String[]{"e", "d", "g", "f", "b", "c", "a"};
-            else if (i_s == 2) tmp = new String[]{"b", "e", "g", "c", "d", "a", "f"};
+            String sa_seq[] = {"a", "b", "f", "c", "g", "e", "d"};        //by append
+            if (i_s == 1) sa_seq = new String[]{"e", "d", "g", "f", "b", "c", "a"};
+            else if (i_s == 2) sa_seq = new String[]{"b", "e", "g", "c", "d", "a", "f"};
 
-            for (int ti = 0; ti < tmp.length; ti++) {        //ti=squence
+            for (int ti = 0; ti < sa_seq.length; ti++) {        //ti=squence
                 for (int a = 0; a < alin.size(); a++) {
-                    if (tmp[ti].equals(sa_mbr[alin.get(a)].toLowerCase())) {
+                    if (sa_seq[ti].equals(sa_mbr[alin.get(a)].toLowerCase())) {
                         al.add(alin.get(a));
                     }
                 }
@@ -1255,9 +1250,9 @@ public class MaiGamAi extends AppCompatActivity {
 
     private int getMbrId(int mpa) {
         // Rank runs g=0, e=1, d=2, c=3, f=4, b=5, a=6.
-        String tmp[] = {"g", "e", "d", "c", "f", "b", "a"};
-        for (int ti = 0; ti < tmp.length; ti++) {        //ti=squence
-            if (sa_mbr[mpa].toLowerCase().equals(tmp[ti])) {
+        String sa_seq[] = {"g", "e", "d", "c", "f", "b", "a"};
+        for (int ti = 0; ti < sa_seq.length; ti++) {        //ti=squence
+            if (sa_mbr[mpa].toLowerCase().equals(sa_seq[ti])) {
                 return ti;
             }
         }
@@ -1336,7 +1331,7 @@ public class MaiGamAi extends AppCompatActivity {
                         doGokr(al_rgk, al_ctr);
                     }
                     else if(al_rak.size() > 0 && al_rgk.size() == 0 && al_rdg.size() == 0){
-                        b_ai = doWin(getAtker(ia_rdm[al_rak.get(0)]), al_rak.get(0).intValue(), true);
+                        b_ai = doWin(getAtker(ia_rdm[al_rak.get(0)]), al_rak.get(0), true);
                     }
                     else if(al_rak.size() == 0 && al_rgk.size() > 0 && al_rdg.size() > 0){
                         // Chase the target only if it ranks at least two above the threatened
@@ -1345,7 +1340,7 @@ public class MaiGamAi extends AppCompatActivity {
                         if(!b_ai && getMbrId(al_rgk.get(0)) > getMbrId(al_rdg.get(0)) + 1 && getMbrId(al_rdg.get(0)) < 3){
                             doGokr(al_rgk, al_ctr);
                         }
-                        if(!b_ai && !doStp03(al_rdg.get(0).intValue())){
+                        if(!b_ai && !doStp03(al_rdg.get(0))){
                             doDngDsn(al_ctr, al_rdg);
                         }
                     }
@@ -1354,10 +1349,10 @@ public class MaiGamAi extends AppCompatActivity {
                         // piece is low (rank 2 or less) or the attacker's state is not 0. Also
                         // attack first if it is the very piece making the threat, or if it is an
                         // "a".
-                        if((getMbrId(al_rak.get(0)) > getMbrId(al_rdg.get(0)) && (getMbrId(al_rdg.get(0)) <= 2 || ia_rst[al_rak.get(0)] != 0)) || getAtker(ia_rdm[al_rdg.get(0)]) == al_rak.get(0).intValue() || sa_mbr[al_rak.get(0)].toLowerCase().equals("a")){
-                            b_ai = doWin(getAtker(ia_rdm[al_rak.get(0)]), al_rak.get(0).intValue(), true);
+                        if((getMbrId(al_rak.get(0)) > getMbrId(al_rdg.get(0)) && (getMbrId(al_rdg.get(0)) <= 2 || ia_rst[al_rak.get(0)] != 0)) || getAtker(ia_rdm[al_rdg.get(0)]) == al_rak.get(0) || sa_mbr[al_rak.get(0)].toLowerCase().equals("a")){
+                            b_ai = doWin(getAtker(ia_rdm[al_rak.get(0)]), al_rak.get(0), true);
                         }
-                        else if(!doStp03(al_rdg.get(0).intValue())){
+                        else if(!doStp03(al_rdg.get(0))){
                             doDngDsn(al_ctr, al_rdg);
                         }
                     }
@@ -1368,13 +1363,13 @@ public class MaiGamAi extends AppCompatActivity {
                         }
                     }
                     else if(al_rak.size() > 0 && al_rgk.size() > 0 && al_rdg.size() > 0){
-                        if((getMbrId(al_rak.get(0)) > getMbrId(al_rdg.get(0)) && (getMbrId(al_rdg.get(0)) <= 2 || ia_rst[al_rak.get(0)] != 0)) || getAtker(ia_rdm[al_rdg.get(0)]) == al_rak.get(0).intValue() || sa_mbr[al_rak.get(0)].toLowerCase().equals("a")){
-                            b_ai = doWin(getAtker(ia_rdm[al_rak.get(0)]), al_rak.get(0).intValue(), true);
+                        if((getMbrId(al_rak.get(0)) > getMbrId(al_rdg.get(0)) && (getMbrId(al_rdg.get(0)) <= 2 || ia_rst[al_rak.get(0)] != 0)) || getAtker(ia_rdm[al_rdg.get(0)]) == al_rak.get(0) || sa_mbr[al_rak.get(0)].toLowerCase().equals("a")){
+                            b_ai = doWin(getAtker(ia_rdm[al_rak.get(0)]), al_rak.get(0), true);
                         }
                         if(!b_ai && getMbrId(al_rgk.get(0)) > getMbrId(al_rdg.get(0)) + 1 && getMbrId(al_rdg.get(0)) < 3){
                             doGokr(al_rgk, al_ctr);
                         }
-                        if(!b_ai && !doStp03(al_rdg.get(0).intValue())){
+                        if(!b_ai && !doStp03(al_rdg.get(0))){
                             doDngDsn(al_ctr, al_rdg);
                         }
                     }
@@ -2068,7 +2063,7 @@ public class MaiGamAi extends AppCompatActivity {
         MaiSta.sa_user[3] = Integer.toString(
                 Integer.parseInt(MaiSta.sa_user[3]) + Integer.parseInt(sa[4]));
 
-        sp_co.edit().putString("RXgwcDljbmU1RFkcHRYa1ZGVkdjMUUQzlUWTR5T1pXR0U",
+        sp_co.edit().putString(MainActivity.S_uid,
                 FunSet.getUidStr(MaiSta.sa_user)).commit();
         //判斷是否有第一次勝利
         if (sa[2].equals(getResources().getString(R.string.gw))
@@ -2607,7 +2602,7 @@ public class MaiGamAi extends AppCompatActivity {
                 btna_tol[t].setBackgroundResource(R.drawable.one_na);
             }
             // commit() writes the tool counts synchronously before the screen is refreshed.
-            sp_co.edit().putString("aFQwZ3I3YUVVMGMTDVZT0l3NmhQQWcYUdKQWNBbTdnOVE",FunSet.getTolStr(ia_mtol)).commit();
+            sp_co.edit().putString(MainActivity.S_tol,FunSet.getTolStr(ia_mtol)).commit();
             setChg();
         }
     }
@@ -2637,8 +2632,7 @@ public class MaiGamAi extends AppCompatActivity {
     private void setAmAct(final int id,int i_lct){
         // Coordinates are computed now, so the delayed move uses the location given at call time.
         final int[] ia_lct = FunSet.getBmXY(i_lct,i_mw,i_mh);
-        final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 FunSet.setLayout(imva_mbr[id],ia_lct);
@@ -3511,9 +3505,8 @@ public class MaiGamAi extends AppCompatActivity {
         doOneB7Shw(i_ac);
         //将可否攻击目标标记
         setOneMap("#888888FF", i_ac);
-        int i;
         la_tem = FunSet.get2Ste(ia_rdm[i_ac]);
-        for (i = 0; i < la_tem.size(); i++) {
+        for (int i = 0; i < la_tem.size(); i++) {
             if (isDoAtk(i_ac, ia_mpr[la_tem.get(i)], true, true)) {
                 imva_map[la_tem.get(i)].setBackgroundColor(Color.parseColor("#88FF8888"));
                 imva_mbr[ia_mpr[la_tem.get(i)]].setEnabled(true);
@@ -3906,8 +3899,7 @@ public class MaiGamAi extends AppCompatActivity {
         ia_rst[i_act] = 30;
         setOneMap("#8888FF88", i_act);
         doOneWay(true, i_act);
-        int j;
-        for (j = 0; j < la_mov.size(); j++) {
+        for (int j = 0; j < la_mov.size(); j++) {
             imva_map[la_mov.get(j)].setBackgroundColor(Color.parseColor("#88FFFF88"));
             imva_map[la_mov.get(j)].setEnabled(true);
         }
@@ -4178,14 +4170,14 @@ public class MaiGamAi extends AppCompatActivity {
         if (FunSet.isMyCmd(i_player,b_pl1))
             txv_bas_msg.setText(Html.fromHtml("<h3>"+
             getResources().getString(R.string.tis)+" "+
-                    java.lang.Integer.toString((al_mp.size()+1)/2)+" "+
+                    Integer.toString((al_mp.size()+1)/2)+" "+
                     getResources().getString(R.string.ove)+
                     "</h3>"+
                     getResources().getString(R.string.uod)+"！"));
         else
             txv_bas_msg.setText(Html.fromHtml("<h3>"+
                     getResources().getString(R.string.tis)+
-                    java.lang.Integer.toString((al_mp.size()+1)/2)+
+                    Integer.toString((al_mp.size()+1)/2)+
                     getResources().getString(R.string.ove)+
                     "</h3>"+getResources().getString(R.string.od1)+
             "<br/><br/><big>"+getResources().getString(R.string.od2)+
@@ -4203,15 +4195,15 @@ public class MaiGamAi extends AppCompatActivity {
     //結束遊戲
     private void doFinish(){
         //若勝利加碼並顯示文字
-        if (b_fwin&&java.lang.Integer.parseInt(
+        if (b_fwin&&Integer.parseInt(
                 MaiSta.sa_user[2])<20){
             sound.playSound(R.raw.grs);
             String s_or=MaiSta.sa_user[3];
-            MaiSta.sa_user[3]=java.lang.Integer.toString(java.lang.Integer.
+            MaiSta.sa_user[3]=Integer.toString(Integer.
                     parseInt(MaiSta.sa_user[3])+200);
             // commit() writes synchronously, so the new balance is stored before the message is
             // shown.
-            sp_co.edit().putString("RXgwcDljbmU1RFkcHRYa1ZGVkdjMUUQzlUWTR5T1pXR0U",
+            sp_co.edit().putString(MainActivity.S_uid,
                     FunSet.getUidStr(MaiSta.sa_user)).commit();
             rl_bas_msg.setVisibility(View.VISIBLE);
             String s="<big>"+getResources().getString(R.string.gew)+"<font color='" +
