@@ -199,7 +199,7 @@ public class MaiGam extends AppCompatActivity {
         sp_co = getSharedPreferences("SET_CO", 0);
         // The tool inventory is stored as "id,count" pairs joined by ‡. The default gives five
         // slots, the first holding tool 0 with 10 charges.
-        ia_mtol= FunSet.getTolIa(sp_co.getString("aFQwZ3I3YUVVMGMTDVZT0l3NmhQQWcYUdKQWNBbTdnOVE"
+        ia_mtol= FunSet.getTolIa(sp_co.getString(MainActivity.S_tol
                 ,"0,10‡0,0‡0,0‡0,0‡0,0"));
         sa_one = getResources().getStringArray(R.array.ones);
         sa_tol = getResources().getStringArray(R.array.tool);
@@ -520,7 +520,7 @@ public class MaiGam extends AppCompatActivity {
                 int i_rus=FunSet.getTimRus(i_tim);
                 String s_or=MaiSta.sa_user[3];
                 MaiSta.sa_user[3]=Integer.toString(Integer.parseInt(MaiSta.sa_user[3])+i_rus);
-                sp_co.edit().putString("RXgwcDljbmU1RFkcHRYa1ZGVkdjMUUQzlUWTR5T1pXR0U",
+                sp_co.edit().putString(MainActivity.S_uid,
                         FunSet.getUidStr(MaiSta.sa_user)).commit();
                 rl_bas_msg.setVisibility(View.VISIBLE);
                 String s="<big>"+getResources().getString(R.string.get)+"<font color='#FFAA00'><big><b> "
@@ -701,7 +701,7 @@ public class MaiGam extends AppCompatActivity {
         sp_co.edit().putString(sa[0],s_map.substring(1)).commit();
         MaiSta.sa_user[6]=Integer.toString(Integer.parseInt(MaiSta.sa_user[6])+i_exp);
         MaiSta.sa_user[3]=Integer.toString(Integer.parseInt(MaiSta.sa_user[3])+Integer.parseInt(sa[4]));
-        sp_co.edit().putString("RXgwcDljbmU1RFkcHRYa1ZGVkdjMUUQzlUWTR5T1pXR0U",
+        sp_co.edit().putString(MainActivity.S_uid,
                 FunSet.getUidStr(MaiSta.sa_user)).commit();
         // A win whose first six id characters differ from the stored "Fwin" value arms the 100
         // bonus paid in doFinish.
@@ -1440,7 +1440,7 @@ public class MaiGam extends AppCompatActivity {
                 btna_tol[t].setBackgroundResource(R.drawable.one_na);
             }
             // Tool counts are stored on every turn change.
-            sp_co.edit().putString("aFQwZ3I3YUVVMGMTDVZT0l3NmhQQWcYUdKQWNBbTdnOVE",
+            sp_co.edit().putString(MainActivity.S_tol,
                     FunSet.getTolStr(ia_mtol)).commit();
             setChg();
         }
@@ -3644,7 +3644,7 @@ public class MaiGam extends AppCompatActivity {
             sound.playSound(R.raw.grs);
             String s_or=MaiSta.sa_user[3];
             MaiSta.sa_user[3]=Integer.toString(Integer.parseInt(MaiSta.sa_user[3])+100);
-            sp_co.edit().putString("RXgwcDljbmU1RFkcHRYa1ZGVkdjMUUQzlUWTR5T1pXR0U",
+            sp_co.edit().putString(MainActivity.S_uid,
                     FunSet.getUidStr(MaiSta.sa_user)).commit();
             rl_bas_msg.setVisibility(View.VISIBLE);
             String s="<big>"+getResources().getString(R.string.gew)+"<font color='#FFAA00'><big><b> 100 </b></big></font>"

@@ -24,6 +24,7 @@ import com.google.android.gms.ads.AdView;
 import com.studio.yenwu.game.Sound;
 import com.studio.yenwu.game.Action;
 import com.studio.yenwu.game.FunSet;
+import com.studio.yenwu.game.MainActivity;
 
 import java.util.ArrayList;
 
@@ -293,7 +294,7 @@ public class MaiMun extends AppCompatActivity {
                 String s_or = MaiSta.sa_user[3];
                 MaiSta.sa_user[3] = Integer.toString(Integer.parseInt(MaiSta.sa_user[3]) + i_rus);//累加奖励
                 // commit writes synchronously on the UI thread, before the reward panel is shown.
-                sp_co.edit().putString("RXgwcDljbmU1RFkcHRYa1ZGVkdjMUUQzlUWTR5T1pXR0U", FunSet.getUidStr(MaiSta.sa_user)).commit();//保存数据
+                sp_co.edit().putString(MainActivity.S_uid, FunSet.getUidStr(MaiSta.sa_user)).commit();//保存数据
 
                 rl_grs.setVisibility(View.VISIBLE);
                 String s = "<big>" + getResources().getString(R.string.get) + "<font color='#FFAA00'><big><b> "

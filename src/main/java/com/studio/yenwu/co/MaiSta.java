@@ -120,7 +120,7 @@ public class MaiSta extends AppCompatActivity {
         // The stored record is split on "‡" and needs at least seven fields. Index 0 is shown on
         // the name button, 1 in txv_sta_no, 2 is the level, 3 the amount in txv_gd, 4 and 5 go to
         // getPsn as wins and losses, and 6 is checked against getUpExp.
-        sa_user=sp_co.getString("RXgwcDljbmU1RFkcHRYa1ZGVkdjMUUQzlUWTR5T1pXR0U","").split("‡");
+        sa_user=sp_co.getString(MainActivity.S_uid,"").split("‡");
 
         String s_mwr = sp_co.getString("Mwr","");
         // A stored string of five characters or fewer is ignored. Entries are separated by "@",
@@ -256,7 +256,7 @@ public class MaiSta extends AppCompatActivity {
         // reached no further level-up happens.
         if(getPsn(sa_user[4],sa_user[5])>=i_upn && Long.parseLong(sa_user[4])>=l_uws && Long.parseLong(sa_user[6])>=l_uex && Integer.parseInt(sa_user[2])<I_ulv){
             sa_user[2]=Integer.toString(Integer.parseInt(sa_user[2])+1);
-            sp_co.edit().putString("RXgwcDljbmU1RFkcHRYa1ZGVkdjMUUQzlUWTR5T1pXR0U", FunSet.getUidStr(sa_user)).commit();
+            sp_co.edit().putString(MainActivity.S_uid, FunSet.getUidStr(sa_user)).commit();
             // The thresholds are recomputed for the new next level so the labels below show the
             // following target, not the one just passed.
             i_ulv=I_ulv;
@@ -298,7 +298,7 @@ public class MaiSta extends AppCompatActivity {
                 // The reward is added to sa_user[3] and the record is stored under the same key it
                 // was read from in onCreate.
                 sa_user[3]=Integer.toString(Integer.parseInt(sa_user[3])+i_rus);
-                sp_co.edit().putString("RXgwcDljbmU1RFkcHRYa1ZGVkdjMUUQzlUWTR5T1pXR0U", FunSet.getUidStr(sa_user)).commit();
+                sp_co.edit().putString(MainActivity.S_uid, FunSet.getUidStr(sa_user)).commit();
                 txv_gd.setText(sa_user[3]);
                 rl_grs.setVisibility(View.VISIBLE);
                 String s=getResources().getString(R.string.get)+"<font color='#FFAA00'><big><b> "+Integer.toString(i_rus)+" </b></big></font>"+getResources().getString(R.string.unr)+"<br/><br/>"+getResources().getString(R.string.muh)+s_or+"<br/>"+getResources().getString(R.string.nuh)+sa_user[3];
@@ -594,7 +594,7 @@ public class MaiSta extends AppCompatActivity {
                         txv_grs.setText(getResources().getString(R.string.thx));
                         sound.playSound(R.raw.grs);
                         sa_user[3]=Integer.toString(Integer.parseInt(sa_user[3])+100);
-                        sp_co.edit().putString("RXgwcDljbmU1RFkcHRYa1ZGVkdjMUUQzlUWTR5T1pXR0U",FunSet.getUidStr(sa_user)).commit();
+                        sp_co.edit().putString(MainActivity.S_uid,FunSet.getUidStr(sa_user)).commit();
                         txv_gd.setText(sa_user[3]);
 
                         //開啟Google play

@@ -265,7 +265,7 @@ public class MaiAsk extends AppCompatActivity {
                         sound.playSound(R.raw.grs);
 
                         MaiSta.sa_user[3] = Integer.toString(Integer.parseInt(MaiSta.sa_user[3]) + 100);
-                        sp_co.edit().putString("RXgwcDljbmU1RFkcHRYa1ZGVkdjMUUQzlUWTR5T1pXR0U", FunSet.getUidStr(MaiSta.sa_user)).commit();
+                        sp_co.edit().putString(MainActivity.S_uid, FunSet.getUidStr(MaiSta.sa_user)).commit();
 
                         rl_grs.setVisibility(View.VISIBLE);
                         txv_grs.setText(Html.fromHtml("<big>" + getResources().getString(R.string.ftk) + "</big>"));
@@ -300,7 +300,7 @@ public class MaiAsk extends AppCompatActivity {
                 int i_rus = FunSet.getTimRus(i_time);
                 String s_or = MaiSta.sa_user[3];
                 MaiSta.sa_user[3] = Integer.toString(Integer.parseInt(MaiSta.sa_user[3]) + i_rus);
-                sp_co.edit().putString("RXgwcDljbmU1RFkcHRYa1ZGVkdjMUUQzlUWTR5T1pXR0U", FunSet.getUidStr(MaiSta.sa_user)).commit();
+                sp_co.edit().putString(MainActivity.S_uid, FunSet.getUidStr(MaiSta.sa_user)).commit();
                 rl_grs.setVisibility(View.VISIBLE);
                 String s = "<big>" + getResources().getString(R.string.get) + "<font color='#FFAA00'><big><b> " + Integer.toString(i_rus) + " </b></big></font>" + getResources().getString(R.string.unr) + "</big>" +
                         "<br/><br/><big>" + getResources().getString(R.string.muh) + s_or + "<br/>" +

@@ -104,7 +104,7 @@ public class MaiBns extends AppCompatActivity {
         }
         sp_co = getSharedPreferences("SET_CO", MODE_PRIVATE);
         // Falls back to the given default when nothing is saved under this key.
-        ia_mtol = FunSet.getTolIa(sp_co.getString("aFQwZ3I3YUVVMGMTDVZT0l3NmhQQWcYUdKQWNBbTdnOVE", "0,10\u20210,0\u20210,0\u20210,0\u20210,0"));
+        ia_mtol = FunSet.getTolIa(sp_co.getString(MainActivity.S_tol, "0,10\u20210,0\u20210,0\u20210,0\u20210,0"));
         String[] sa = getResources().getStringArray(R.array.tool);
         sa_tols = new String[sa.length][];
         for(int i = 0; i < sa.length; i ++){
@@ -209,7 +209,7 @@ public class MaiBns extends AppCompatActivity {
                 // The balance before the reward is kept for the message.
                 String s_or = MaiSta.sa_user[3];
                 MaiSta.sa_user[3] = Integer.toString(Integer.parseInt(MaiSta.sa_user[3]) + i_rus);
-                sp_co.edit().putString("RXgwcDljbmU1RFkcHRYa1ZGVkdjMUUQzlUWTR5T1pXR0U", FunSet.getUidStr(MaiSta.sa_user)).commit();
+                sp_co.edit().putString(MainActivity.S_uid, FunSet.getUidStr(MaiSta.sa_user)).commit();
                 txv_bns_rus.setText(MaiSta.sa_user[3]);
                 rl_grs.setVisibility(View.VISIBLE);
                 String s = "<big>" + getResources().getString(R.string.get) + "<font color='#FFAA00'><big><b> "
@@ -298,11 +298,11 @@ public class MaiBns extends AppCompatActivity {
         if(MaiSta.b_isbas) lsv_bns_vsl.setAdapter(bnoAdapter);
 
         ia_mtol[i_sd][1] = 0;
-        sp_co.edit().putString("aFQwZ3I3YUVVMGMTDVZT0l3NmhQQWcYUdKQWNBbTdnOVE", FunSet.getTolStr(ia_mtol)).commit();
+        sp_co.edit().putString(MainActivity.S_tol, FunSet.getTolStr(ia_mtol)).commit();
         setTolBg(btna_tol[i_sd], i_sd);
         doTolInf(i_sd);
         MaiSta.sa_user[3] = Integer.toString(Integer.parseInt(MaiSta.sa_user[3]) + i_mh);
-        sp_co.edit().putString("RXgwcDljbmU1RFkcHRYa1ZGVkdjMUUQzlUWTR5T1pXR0U", FunSet.getUidStr(MaiSta.sa_user)).commit();
+        sp_co.edit().putString(MainActivity.S_uid, FunSet.getUidStr(MaiSta.sa_user)).commit();
         txv_bns_rus.setText(MaiSta.sa_user[3]);
     }
 
@@ -381,11 +381,11 @@ public class MaiBns extends AppCompatActivity {
                             break;
                         }
                         MaiSta.sa_user[3] = Integer.toString(Integer.parseInt(MaiSta.sa_user[3]) - i_mh);
-                        sp_co.edit().putString("RXgwcDljbmU1RFkcHRYa1ZGVkdjMUUQzlUWTR5T1pXR0U", FunSet.getUidStr(MaiSta.sa_user)).commit();
+                        sp_co.edit().putString(MainActivity.S_uid, FunSet.getUidStr(MaiSta.sa_user)).commit();
                         txv_bns_rus.setText(MaiSta.sa_user[3]);
                         ia_mtol[id][0] = i_fcs;
                         ia_mtol[id][1] += Integer.parseInt(txv_bns_bn.getText().toString());
-                        sp_co.edit().putString("aFQwZ3I3YUVVMGMTDVZT0l3NmhQQWcYUdKQWNBbTdnOVE", FunSet.getTolStr(ia_mtol)).commit();
+                        sp_co.edit().putString(MainActivity.S_tol, FunSet.getTolStr(ia_mtol)).commit();
                         txv_bns_has.setText(Integer.toString(ia_mtol[id][1]));
                         setTolBg(btna_tol[id], id);
                         getMinNb(Integer.parseInt(MaiSta.sa_user[3]), i_fcs);
@@ -467,7 +467,7 @@ public class MaiBns extends AppCompatActivity {
                         int[] ia_tem = ia_mtol[i_fm];
                         ia_mtol[i_fm] = ia_mtol[i_to];
                         ia_mtol[i_to] = ia_tem;
-                        sp_co.edit().putString("aFQwZ3I3YUVVMGMTDVZT0l3NmhQQWcYUdKQWNBbTdnOVE", FunSet.getTolStr(ia_mtol)).commit();
+                        sp_co.edit().putString(MainActivity.S_tol, FunSet.getTolStr(ia_mtol)).commit();
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -620,14 +620,14 @@ public class MaiBns extends AppCompatActivity {
                             if(MaiSta.b_isbas) lsv_bns_vsl.setAdapter(bnoAdapter);
                             ia_mtol[id][0] = Integer.parseInt(sa[0]);
                             ia_mtol[id][1] += Integer.parseInt(sa[2]);
-                            sp_co.edit().putString("aFQwZ3I3YUVVMGMTDVZT0l3NmhQQWcYUdKQWNBbTdnOVE", FunSet.getTolStr(ia_mtol)).commit();
+                            sp_co.edit().putString(MainActivity.S_tol, FunSet.getTolStr(ia_mtol)).commit();
                             setTolBg(btna_tol[id], id);
                             doTolInf(id);
 
                             // Charges the total recorded at sale time, so buying back costs
                             // exactly what the sale paid.
                             MaiSta.sa_user[3] = Integer.toString(Integer.parseInt(MaiSta.sa_user[3]) - Integer.parseInt(sa[4]));
-                            sp_co.edit().putString("RXgwcDljbmU1RFkcHRYa1ZGVkdjMUUQzlUWTR5T1pXR0U", FunSet.getUidStr(MaiSta.sa_user)).commit();
+                            sp_co.edit().putString(MainActivity.S_uid, FunSet.getUidStr(MaiSta.sa_user)).commit();
                             txv_bns_rus.setText(MaiSta.sa_user[3]);
                         }else if(Integer.parseInt(sa[4]) > Integer.parseInt(MaiSta.sa_user[3])){
                             Toast.makeText(getApplication(), getResources().getString(R.string.rse),

@@ -298,7 +298,7 @@ public class MaiGam2 extends AppCompatActivity {
                 int i_rus=FunSet.getTimRus(i_tim);
                 String s_or=MaiSta.sa_user[3];
                 MaiSta.sa_user[3]= Integer.toString(Integer.parseInt(MaiSta.sa_user[3])+i_rus);
-                sp_co.edit().putString("RXgwcDljbmU1RFkcHRYa1ZGVkdjMUUQzlUWTR5T1pXR0U",FunSet.getUidStr(MaiSta.sa_user)).commit();
+                sp_co.edit().putString(MainActivity.S_uid,FunSet.getUidStr(MaiSta.sa_user)).commit();
                 rl_bas_msg.setVisibility(View.VISIBLE);
                 String s= "<big>"+getResources().getString(R.string.get)+"<font color='#FFAA00'><big><b> "+ Integer.toString(i_rus)+" </b></big></font>"+getResources().getString(R.string.unr)+"</big><br/><br/>" +
                         "<big>"+getResources().getString(R.string.muh)+s_or+"<br/>"+getResources().getString(R.string.nuh)+MaiSta.sa_user[3]+"</big>";
