@@ -196,7 +196,7 @@ public class MaiGam extends AppCompatActivity {
         // are the four values shown for player 1 (name, ID, level and one more); fields 7–10 are
         // the same four values for player 2.
         sa_inf = getIntent().getExtras().getString("Game").split("‡");
-        sp_co = getSharedPreferences("SET_CO", 0);
+        sp_co = getSharedPreferences("SET_CO", MODE_PRIVATE);
         // The tool inventory is stored as "id,count" pairs joined by ‡. The default gives five
         // slots, the first holding tool 0 with 10 charges.
         ia_mtol= FunSet.getTolIa(sp_co.getString(MainActivity.S_tol

@@ -116,7 +116,7 @@ public class MaiSta extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        sp_co=getSharedPreferences("SET_CO",0);
+        sp_co=getSharedPreferences("SET_CO",MODE_PRIVATE);
         // The stored record is split on "‡" and needs at least seven fields. Index 0 is shown on
         // the name button, 1 in txv_sta_no, 2 is the level, 3 the amount in txv_gd, 4 and 5 go to
         // getPsn as wins and losses, and 6 is checked against getUpExp.

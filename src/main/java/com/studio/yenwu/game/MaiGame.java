@@ -822,7 +822,7 @@ public class MaiGame extends AppCompatActivity {
         sa_inf = getIntent().getExtras().getString("Game").split("\u2021");
 
         //实例化配置
-        sp_co = getSharedPreferences("SET_CO", 0);
+        sp_co = getSharedPreferences("SET_CO", MODE_PRIVATE);
         ia_mtol = FunSet.getTolIa(sp_co.getString(MainActivity.S_tol,
                 "0,10\u20210,0\u20210,0\u20210,0\u20210,0"));
 
