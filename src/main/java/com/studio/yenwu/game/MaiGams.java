@@ -334,18 +334,18 @@ public class MaiGams extends AppCompatActivity {
                     btn_bas_ht.setText("GO");
                 } else if (i_msg > 0) {   //カウントダウン
                     btn_bas_ht.setText(Integer.toString(i_msg));
-                    // At count 27 (0x1b), and only when isEndR50() holds, setPsb(true) is called.
+                    // At count 27, and only when isEndR50() holds, setPsb(true) is called.
                     // Music starts at 10, and counts 3, 2 and 1 vibrate for 500 ms each.
                     if (isEndR50()) {
-                        if (i_msg == 0x1b) {
+                        if (i_msg == 27) {
                             setPsb(true);
                         }
                     }
-                    if (i_msg == 0x0a) {      //音楽
+                    if (i_msg == 10) {      //音楽
                         Sound.setMusicSt(true);
                         Sound.changeAndPlayMusic();
                     }
-                    if (i_msg < 0x04) {
+                    if (i_msg < 4) {
                         vb.vibrate(500L);
                     }
                 } else if (i_msg == 0) {  //時間切れ
@@ -386,27 +386,27 @@ public class MaiGams extends AppCompatActivity {
     private View.OnClickListener bmClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // The tapped cell is found by comparing views. Modes 0x06 and 0x34 send the tap to
-            // doOneF1a with 0x05 or 0x09; otherwise a piece must be selected.
+            // The tapped cell is found by comparing views. Modes 6 and 52 send the tap to
+            // doOneF1a with 5 or 9; otherwise a piece must be selected.
             for (int i = 0; i < imva_map.length; i++)
                 if (imva_map[i] == v) {
-                    if (i_oneDo == 0x06) {
-                        doOneF1a(i, 0x05);
-                    } else if (i_oneDo == 0x34) {
-                        doOneF1a(i, 0x09);
+                    if (i_oneDo == 6) {
+                        doOneF1a(i, 5);
+                    } else if (i_oneDo == 52) {
+                        doOneF1a(i, 9);
                     } else if (i_act > -1) {
                         // Updates the selected piece's entry in ia_rdm using ia_mpr[i], then
                         // setAmAct runs for that piece and cell.
                         FunSet.doChgRdm(i_act, ia_mpr[i], ia_rdm);
                         setAmAct(i_act, i);
-                        // && binds tighter than ||, so this reads (cell state 0x0b and i_amy 2) or
-                        // (cell state 0x0d and i_amy 1 and piece state not 0x41).
-                        if ((ia_mst[i] == 0x0b) && i_amy == 2 || (ia_mst[i] == 0x0d) && i_amy == 1 && ia_rst[i_act] != 0x41) {
+                        // && binds tighter than ||, so this reads (cell state 11 and i_amy 2) or
+                        // (cell state 13 and i_amy 1 and piece state not 65).
+                        if ((ia_mst[i] == 11) && i_amy == 2 || (ia_mst[i] == 13) && i_amy == 1 && ia_rst[i_act] != 65) {
                             doRst004(i_act);
-                        } else if ((i_oneDo == 0x08) || (i_oneDo == 0x36)) {
+                        } else if ((i_oneDo == 8) || (i_oneDo == 54)) {
                             setEndMst(i, 3);
                         } else {
-                            // setEndMst gets 1 only for piece state 1 outside modes 0x08 and 0x36;
+                            // setEndMst gets 1 only for piece state 1 outside modes 8 and 54;
                             // every other case passes 3.
                             if (ia_rst[i_act] == 1) {
                                 setEndMst(i, 1);
@@ -414,9 +414,9 @@ public class MaiGams extends AppCompatActivity {
                                 setEndMst(i, 3);
                             }
                         }
-                        // Piece states 0x0a, 0x37 and 0x38 also run doRst001. setPsb(true) runs
+                        // Piece states 10, 55 and 56 also run doRst001. setPsb(true) runs
                         // after every move made with a selected piece.
-                        if (ia_rst[i_act] == 0x0a || ia_rst[i_act] == 0x37 || ia_rst[i_act] == 0x38) {
+                        if (ia_rst[i_act] == 10 || ia_rst[i_act] == 55 || ia_rst[i_act] == 56) {
                             doRst001(i_act);
                         }
                         setPsb(true);
