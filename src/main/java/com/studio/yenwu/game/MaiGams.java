@@ -752,7 +752,7 @@ public class MaiGams extends AppCompatActivity {
                 if (al_ak.size() > 0) {
                     // Only the first entry of getMbrSor's ordering is taken, so with several
                     // targets the choice follows that ordering, not neighbour order.
-                    int pmp = (Integer) getMbrSor(al_ak, 0).get(0);
+                    int pmp = getMbrSor(al_ak, 0).get(0);
 
                     // The attacker's old cell is marked 4 before the second doChgRdm, then the
                     // captured piece becomes 4 and the attacker's new cell gets marker 2.
@@ -776,7 +776,7 @@ public class MaiGams extends AppCompatActivity {
                     }
 
                     if (al_ak.size() > 0) {
-                        int ps = (Integer) getMbrSor(al_ak, 0).get(0);
+                        int ps = getMbrSor(al_ak, 0).get(0);
 
                         ia_rst[ps] = 1;
                         ia_mst[ia_rdm[ps]] = 1;
@@ -972,25 +972,25 @@ public class MaiGams extends AppCompatActivity {
             // Four rows share the height left after 240 dp; e.g. height 1080 px at scale 3 gives
             // (1080 − 720) / 4 = 90 px rows and 120 px wide cells, so the board is 960 + 150 =
             // 1110 px by 360 + 60 = 420 px.
-            i_mh = (int) (((float) MaiSta.i_height - (240.0f * MaiSta.f_scale)) / 4.0f);
+            i_mh = (int) ((MaiSta.i_height - 240 * MaiSta.f_scale) / 4);
             i_mw = (i_mh * 4) / 3;
 
-            rl_bas_map.getLayoutParams().width = (int) ((float) (i_mw * 8) + (50.0f * MaiSta.f_scale));
-            rl_bas_map.getLayoutParams().height = (int) ((float) (i_mh * 4) + (20.0f * MaiSta.f_scale));
+            rl_bas_map.getLayoutParams().width = (int) (i_mw * 8 + 50 * MaiSta.f_scale);
+            rl_bas_map.getLayoutParams().height = (int) (i_mh * 4 + 20 * MaiSta.f_scale);
 
             rl_bas_one.getBackground().setAlpha(168);
         } else {
             // Eight rows share the height left after 140 dp and cells are 9/8 as wide as high;
             // e.g. 1920 px at scale 3 gives 187 px rows, 210 px cells, i_2h 748 + 30 = 778, i_oh
             // 155 and i_th 124.
-            i_mh = (int) (((float) MaiSta.i_height - (140.0f * MaiSta.f_scale)) / 8.0f);
+            i_mh = (int) ((MaiSta.i_height - 140 * MaiSta.f_scale) / 8);
             i_mw = (i_mh * 9) / 8;
 
-            int i_2h = (int) (((float) (i_mh * 4)) + (10.0f * MaiSta.f_scale));
+            int i_2h = (int) (i_mh * 4 + 10 * MaiSta.f_scale);
             i_oh = i_2h / 5;
             i_th = (i_oh * 4) / 5;
 
-            rl_bas_map.getLayoutParams().width = (int) (((float) (i_mw * 4)) + (20.0f * MaiSta.f_scale));
+            rl_bas_map.getLayoutParams().width = (int) (i_mw * 4 + 20 * MaiSta.f_scale);
             rl_bas_map.getLayoutParams().height = i_2h * 2;
 
             imv_bas_ob = (ImageView) findViewById(R.id.imv_bas_ob);
@@ -1023,14 +1023,14 @@ public class MaiGams extends AppCompatActivity {
 
             if (i < 4) {
                 if (MaiSta.b_isbas) {
-                    int i_ow = (int) (((float) MaiSta.i_width - (450.0f * MaiSta.f_scale)) / 8.0f);
+                    int i_ow = (int) ((MaiSta.i_width - 450 * MaiSta.f_scale) / 8);
                     btna_tol[i].getLayoutParams().width = i_ow;
                 } else {
                     btna_tol[i].getLayoutParams().height = i_oh;
                 }
             } else {
                 if (MaiSta.b_isbas) {
-                    int i_tw = (int) (((float) MaiSta.i_width - (450.0f * MaiSta.f_scale)) / 10.0f);
+                    int i_tw = (int) ((MaiSta.i_width - 450 * MaiSta.f_scale) / 10);
                     btna_tol[i].getLayoutParams().width = i_tw;
                 } else {
                     btna_tol[i].getLayoutParams().height = i_th;
@@ -4406,7 +4406,7 @@ public class MaiGams extends AppCompatActivity {
 
 		for (int i = 0; i < la_bld.size(); i++) {
 			for (int j = 0; j < la_mov.size(); j++) {// 单位里面是中心
-				int i_cap = (int) Math.abs(la_bld.get(i) - la_mov.get(j));
+				int i_cap = Math.abs(la_bld.get(i) - la_mov.get(j));
 				for (int e = 0; e < Ee.ia_8et.length; e++) {
 					// A reachable cell at the actor's cell plus an Ee.ia_8et offset gets i_cap 0,
 					// so it never qualifies a target on its own.
@@ -4414,7 +4414,7 @@ public class MaiGams extends AppCompatActivity {
 						i_cap = 0;
 					}
 				}
-				int i_nbr = (int) Math.abs(la_bld.get(i)
+				int i_nbr = Math.abs(la_bld.get(i)
 						- ia_rdm[i_act]);
 
 				if (((i_cap == 1) || (i_cap == 8) || (i_nbr == 1) || (i_nbr == 8))
