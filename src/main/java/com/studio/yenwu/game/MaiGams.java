@@ -1553,10 +1553,9 @@ public class MaiGams extends AppCompatActivity {
     }
 
     private void doAI(){
-        final Handler handler2 = new Handler();
         // The turn runs on the Handler of the calling thread after 1688 to 3375 ms, since
         // nextInt(1688) yields 0 to 1687.
-        handler2.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 b_ai = false;
