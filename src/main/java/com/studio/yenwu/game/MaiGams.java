@@ -322,7 +322,6 @@ public class MaiGams extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // The remaining count is carried in the message data under the key "count".
             int i_msg = msg.getData().getInt("count");
             if (b_time) {
                 // Each tick of the active countdown clears b_twt, so wHandler ignores its messages
@@ -395,8 +394,6 @@ public class MaiGams extends AppCompatActivity {
                     } else if (i_oneDo == 52) {
                         doOneF1a(i, 9);
                     } else if (i_act > -1) {
-                        // Updates the selected piece's entry in ia_rdm using ia_mpr[i], then
-                        // setAmAct runs for that piece and cell.
                         FunSet.doChgRdm(i_act, ia_mpr[i], ia_rdm);
                         setAmAct(i_act, i);
                         // && binds tighter than ||, so this reads (cell state 11 and i_amy 2) or
@@ -661,7 +658,6 @@ public class MaiGams extends AppCompatActivity {
                         }
                         break;
                     case R.id.btn_bas_t0:
-                        // Each tool button passes column 0 of its row plus its slot number.
                         swhTol(ia_mtol[0][0], i_act, 0);
                         break;
                     case R.id.btn_bas_t1:
@@ -871,7 +867,6 @@ public class MaiGams extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Keeps the screen on while this activity is shown.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -1003,7 +998,6 @@ public class MaiGams extends AppCompatActivity {
             imv_bas_tb.getBackground().setAlpha(168);
         }
 
-        // Each board cell gets the cell click handler and the computed size.
         for (int i = 0; i < imva_map.length; i++) {
             imva_map[i] = (ImageView) findViewById(ia_map[i]);
             imva_map[i].setOnClickListener(bmClick);
@@ -1120,7 +1114,6 @@ public class MaiGams extends AppCompatActivity {
         });
 
 
-        // Player names come from sa_inf[1] and sa_inf[7].
         btn_bas_p1.setText(sa_inf[1]);
         btn_bas_p2.setText(sa_inf[7]);
 
@@ -2064,7 +2057,6 @@ public class MaiGams extends AppCompatActivity {
                     !(isDng(al_iak.get(j), id) && !sa_mbr[ia_mpr[al_iak.get(j)]].toLowerCase().equals("a"))) al_ak.add(ia_mpr[al_iak.get(j)]);
         }
         if (al_ak.size() > 0 && !sa_mbr[getAtker(ia_rdm[id])].toLowerCase().equals("f")) {
-            // The first entry after sorting with mode 0 is the one attacked.
             al_ak = getMbrSor(al_ak, 0);
             b_ai = doWin(id, al_ak.get(0), true);
         }
@@ -3153,7 +3145,6 @@ public class MaiGams extends AppCompatActivity {
                     }
                 }
             }
-            // The actor's cell is set to state 3 through setEndMst.
             setEndMst(ia_rdm[i_act],3);
         } else if (i_oneDo == 88){
             // Code 88 returns the target to state 0, makes it visible and clears its b_one flag.
