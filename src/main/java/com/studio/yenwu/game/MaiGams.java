@@ -2757,8 +2757,8 @@ public class MaiGams extends AppCompatActivity {
      * unknown code keeps index 0.
      */
     private String getUntNam(String s_mbr){
-        String[] m_ia = {"a","b","c","d","e","f","g","A","B","C","D","E","F","G"};
-        String[] m_is = {getResources().getString(R.string.a1),
+        String[] sa_cod = {"a","b","c","d","e","f","g","A","B","C","D","E","F","G"};
+        String[] sa_nam = {getResources().getString(R.string.a1),
                 getResources().getString(R.string.a2),
                 getResources().getString(R.string.a3),
                 getResources().getString(R.string.a4),
@@ -2773,15 +2773,15 @@ public class MaiGams extends AppCompatActivity {
                 getResources().getString(R.string.b6),
                 getResources().getString(R.string.b7)
         };
-        int m_i = 0;
-        for (int i=0;i<m_ia.length;i++){
-            if (s_mbr.equals( m_ia[i] )) m_i= i;
+        int id = 0;
+        for (int i=0;i<sa_cod.length;i++){
+            if (s_mbr.equals( sa_cod[i] )) id= i;
         }
 
-        if (m_i<7){
-            return "<font color='#AAAAff'><b>" + m_is[m_i] + "</b></font>";
+        if (id<7){
+            return "<font color='#AAAAff'><b>" + sa_nam[id] + "</b></font>";
         }else
-            return "<font color='#ffAAAA'><b>" + m_is[m_i] + "</b></font>";
+            return "<font color='#ffAAAA'><b>" + sa_nam[id] + "</b></font>";
 
     }
 
