@@ -748,14 +748,14 @@ public class MaiGams extends AppCompatActivity {
                 if (al_ak.size() > 0) {
                     // Only the first entry of getMbrSor's ordering is taken, so with several
                     // targets the choice follows that ordering, not neighbour order.
-                    int pmp = getMbrSor(al_ak, 0).get(0);
+                    int i_tr = getMbrSor(al_ak, 0).get(0);
 
                     // The attacker's old cell is marked 4 before the second doChgRdm, then the
                     // captured piece becomes 4 and the attacker's new cell gets marker 2.
                     ia_mst[ia_rdm[i_ac]] = 4;
-                    FunSet.doChgRdm(i_ac, pmp, ia_rdm);
+                    FunSet.doChgRdm(i_ac, i_tr, ia_rdm);
 
-                    ia_rst[pmp] = 4;
+                    ia_rst[i_tr] = 4;
                     doRst001(i_ac);
 
                     ia_mst[ia_rdm[i_ac]] = 2;
@@ -772,10 +772,10 @@ public class MaiGams extends AppCompatActivity {
                     }
 
                     if (al_ak.size() > 0) {
-                        int ps = getMbrSor(al_ak, 0).get(0);
+                        int i_tr = getMbrSor(al_ak, 0).get(0);
 
-                        ia_rst[ps] = 1;
-                        ia_mst[ia_rdm[ps]] = 1;
+                        ia_rst[i_tr] = 1;
+                        ia_mst[ia_rdm[i_tr]] = 1;
                     }
                 }
             }
