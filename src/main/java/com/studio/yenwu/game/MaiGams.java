@@ -2228,12 +2228,12 @@ public class MaiGams extends AppCompatActivity {
             else sa_uf[2] = getResources().getString(R.string.gp);
             sa_uf[3] = Integer.toString(i_exp);
         }
-        String r = sp_co.getString("Mwr","");
+        String s_mwr = sp_co.getString("Mwr","");
         // An "@" goes in only when the stored history already holds more than 10 characters, so
         // the first record is written with no separator.
-        if(r.length() > 10) r += "@";
+        if(s_mwr.length() > 10) s_mwr += "@";
 
-        sp_co.edit().putString("Mwr",r + FunSet.getUidStr(sa_uf)).commit(); // 對戰記錄。
+        sp_co.edit().putString("Mwr",s_mwr + FunSet.getUidStr(sa_uf)).commit(); // 對戰記錄。
         // The board log is stored under the match key, so only a match keyed in the same minute
         // replaces it.
         sp_co.edit().putString(sa_uf[0], s.substring(1)).commit();  // 地圖盤面
