@@ -2177,9 +2177,9 @@ public class MaiGams extends AppCompatActivity {
      * experience, and reward (starting at "0").
      */
     private void savMyWar(){
-        String s = "";
+        String s_map = "";
         // Every entry gets a leading "@", and the substring(1) further down removes the first one.
-        for(int i = 0; i < al_mp.size() ; i++){s += "@" + al_mp.get(i);}
+        for(int i = 0; i < al_mp.size() ; i++){s_map += "@" + al_mp.get(i);}
         String[] sa_uf = {"","","","","0"};
         Firebase msg = new Firebase(MainActivity.S_FIREBASE + "CO_Msg");
         // Only player 1 posts the public notice, so each match is announced once.
@@ -2236,7 +2236,7 @@ public class MaiGams extends AppCompatActivity {
         sp_co.edit().putString("Mwr",s_mwr + FunSet.getUidStr(sa_uf)).commit(); // 對戰記錄。
         // The board log is stored under the match key, so only a match keyed in the same minute
         // replaces it.
-        sp_co.edit().putString(sa_uf[0], s.substring(1)).commit();  // 地圖盤面
+        sp_co.edit().putString(sa_uf[0], s_map.substring(1)).commit();  // 地圖盤面
         MaiSta.sa_user[6] = Integer.toString(Integer.parseInt(MaiSta.sa_user[6]) + i_exp); // 經驗值自動加入。
         // The reward in sa_uf[4] is added to sa_user[3], and experience goes to sa_user[6].
         MaiSta.sa_user[3] = Integer.toString(Integer.parseInt(MaiSta.sa_user[3]) + Integer.parseInt(sa_uf[4]));
