@@ -322,7 +322,6 @@ public class MaiGams extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // The remaining count is carried in the message data under the key "count".
             int i_msg = msg.getData().getInt("count");
             if (b_time) {
                 // Each tick of the active countdown clears b_twt, so wHandler ignores its messages
@@ -334,18 +333,18 @@ public class MaiGams extends AppCompatActivity {
                     btn_bas_ht.setText("GO");
                 } else if (i_msg > 0) {   //カウントダウン
                     btn_bas_ht.setText(Integer.toString(i_msg));
-                    // At count 27 (0x1b), and only when isEndR50() holds, setPsb(true) is called.
+                    // At count 27, and only when isEndR50() holds, setPsb(true) is called.
                     // Music starts at 10, and counts 3, 2 and 1 vibrate for 500 ms each.
                     if (isEndR50()) {
-                        if (i_msg == 0x1b) {
+                        if (i_msg == 27) {
                             setPsb(true);
                         }
                     }
-                    if (i_msg == 0x0a) {      //音楽
+                    if (i_msg == 10) {      //音楽
                         Sound.setMusicSt(true);
                         Sound.changeAndPlayMusic();
                     }
-                    if (i_msg < 0x04) {
+                    if (i_msg < 4) {
                         vb.vibrate(500L);
                     }
                 } else if (i_msg == 0) {  //時間切れ
@@ -386,27 +385,25 @@ public class MaiGams extends AppCompatActivity {
     private View.OnClickListener bmClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // The tapped cell is found by comparing views. Modes 0x06 and 0x34 send the tap to
-            // doOneF1a with 0x05 or 0x09; otherwise a piece must be selected.
+            // The tapped cell is found by comparing views. Modes 6 and 52 send the tap to
+            // doOneF1a with 5 or 9; otherwise a piece must be selected.
             for (int i = 0; i < imva_map.length; i++)
                 if (imva_map[i] == v) {
-                    if (i_oneDo == 0x06) {
-                        doOneF1a(i, 0x05);
-                    } else if (i_oneDo == 0x34) {
-                        doOneF1a(i, 0x09);
+                    if (i_oneDo == 6) {
+                        doOneF1a(i, 5);
+                    } else if (i_oneDo == 52) {
+                        doOneF1a(i, 9);
                     } else if (i_act > -1) {
-                        // Updates the selected piece's entry in ia_rdm using ia_mpr[i], then
-                        // setAmAct runs for that piece and cell.
                         FunSet.doChgRdm(i_act, ia_mpr[i], ia_rdm);
                         setAmAct(i_act, i);
-                        // && binds tighter than ||, so this reads (cell state 0x0b and i_amy 2) or
-                        // (cell state 0x0d and i_amy 1 and piece state not 0x41).
-                        if ((ia_mst[i] == 0x0b) && i_amy == 2 || (ia_mst[i] == 0x0d) && i_amy == 1 && ia_rst[i_act] != 0x41) {
+                        // && binds tighter than ||, so this reads (cell state 11 and i_amy 2) or
+                        // (cell state 13 and i_amy 1 and piece state not 65).
+                        if ((ia_mst[i] == 11) && i_amy == 2 || (ia_mst[i] == 13) && i_amy == 1 && ia_rst[i_act] != 65) {
                             doRst004(i_act);
-                        } else if ((i_oneDo == 0x08) || (i_oneDo == 0x36)) {
+                        } else if ((i_oneDo == 8) || (i_oneDo == 54)) {
                             setEndMst(i, 3);
                         } else {
-                            // setEndMst gets 1 only for piece state 1 outside modes 0x08 and 0x36;
+                            // setEndMst gets 1 only for piece state 1 outside modes 8 and 54;
                             // every other case passes 3.
                             if (ia_rst[i_act] == 1) {
                                 setEndMst(i, 1);
@@ -414,9 +411,9 @@ public class MaiGams extends AppCompatActivity {
                                 setEndMst(i, 3);
                             }
                         }
-                        // Piece states 0x0a, 0x37 and 0x38 also run doRst001. setPsb(true) runs
+                        // Piece states 10, 55 and 56 also run doRst001. setPsb(true) runs
                         // after every move made with a selected piece.
-                        if (ia_rst[i_act] == 0x0a || ia_rst[i_act] == 0x37 || ia_rst[i_act] == 0x38) {
+                        if (ia_rst[i_act] == 10 || ia_rst[i_act] == 55 || ia_rst[i_act] == 56) {
                             doRst001(i_act);
                         }
                         setPsb(true);
@@ -661,7 +658,6 @@ public class MaiGams extends AppCompatActivity {
                         }
                         break;
                     case R.id.btn_bas_t0:
-                        // Each tool button passes column 0 of its row plus its slot number.
                         swhTol(ia_mtol[0][0], i_act, 0);
                         break;
                     case R.id.btn_bas_t1:
@@ -752,14 +748,14 @@ public class MaiGams extends AppCompatActivity {
                 if (al_ak.size() > 0) {
                     // Only the first entry of getMbrSor's ordering is taken, so with several
                     // targets the choice follows that ordering, not neighbour order.
-                    int pmp = (Integer) getMbrSor(al_ak, 0).get(0);
+                    int i_tr = getMbrSor(al_ak, 0).get(0);
 
                     // The attacker's old cell is marked 4 before the second doChgRdm, then the
                     // captured piece becomes 4 and the attacker's new cell gets marker 2.
                     ia_mst[ia_rdm[i_ac]] = 4;
-                    FunSet.doChgRdm(i_ac, pmp, ia_rdm);
+                    FunSet.doChgRdm(i_ac, i_tr, ia_rdm);
 
-                    ia_rst[pmp] = 4;
+                    ia_rst[i_tr] = 4;
                     doRst001(i_ac);
 
                     ia_mst[ia_rdm[i_ac]] = 2;
@@ -776,10 +772,10 @@ public class MaiGams extends AppCompatActivity {
                     }
 
                     if (al_ak.size() > 0) {
-                        int ps = (Integer) getMbrSor(al_ak, 0).get(0);
+                        int i_tr = getMbrSor(al_ak, 0).get(0);
 
-                        ia_rst[ps] = 1;
-                        ia_mst[ia_rdm[ps]] = 1;
+                        ia_rst[i_tr] = 1;
+                        ia_mst[ia_rdm[i_tr]] = 1;
                     }
                 }
             }
@@ -871,7 +867,6 @@ public class MaiGams extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Keeps the screen on while this activity is shown.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -972,25 +967,25 @@ public class MaiGams extends AppCompatActivity {
             // Four rows share the height left after 240 dp; e.g. height 1080 px at scale 3 gives
             // (1080 − 720) / 4 = 90 px rows and 120 px wide cells, so the board is 960 + 150 =
             // 1110 px by 360 + 60 = 420 px.
-            i_mh = (int) (((float) MaiSta.i_height - (240.0f * MaiSta.f_scale)) / 4.0f);
+            i_mh = (int) ((MaiSta.i_height - 240 * MaiSta.f_scale) / 4);
             i_mw = (i_mh * 4) / 3;
 
-            rl_bas_map.getLayoutParams().width = (int) ((float) (i_mw * 8) + (50.0f * MaiSta.f_scale));
-            rl_bas_map.getLayoutParams().height = (int) ((float) (i_mh * 4) + (20.0f * MaiSta.f_scale));
+            rl_bas_map.getLayoutParams().width = (int) (i_mw * 8 + 50 * MaiSta.f_scale);
+            rl_bas_map.getLayoutParams().height = (int) (i_mh * 4 + 20 * MaiSta.f_scale);
 
             rl_bas_one.getBackground().setAlpha(168);
         } else {
             // Eight rows share the height left after 140 dp and cells are 9/8 as wide as high;
             // e.g. 1920 px at scale 3 gives 187 px rows, 210 px cells, i_2h 748 + 30 = 778, i_oh
             // 155 and i_th 124.
-            i_mh = (int) (((float) MaiSta.i_height - (140.0f * MaiSta.f_scale)) / 8.0f);
+            i_mh = (int) ((MaiSta.i_height - 140 * MaiSta.f_scale) / 8);
             i_mw = (i_mh * 9) / 8;
 
-            int i_2h = (int) (((float) (i_mh * 4)) + (10.0f * MaiSta.f_scale));
+            int i_2h = (int) (i_mh * 4 + 10 * MaiSta.f_scale);
             i_oh = i_2h / 5;
             i_th = (i_oh * 4) / 5;
 
-            rl_bas_map.getLayoutParams().width = (int) (((float) (i_mw * 4)) + (20.0f * MaiSta.f_scale));
+            rl_bas_map.getLayoutParams().width = (int) (i_mw * 4 + 20 * MaiSta.f_scale);
             rl_bas_map.getLayoutParams().height = i_2h * 2;
 
             imv_bas_ob = (ImageView) findViewById(R.id.imv_bas_ob);
@@ -1003,7 +998,6 @@ public class MaiGams extends AppCompatActivity {
             imv_bas_tb.getBackground().setAlpha(168);
         }
 
-        // Each board cell gets the cell click handler and the computed size.
         for (int i = 0; i < imva_map.length; i++) {
             imva_map[i] = (ImageView) findViewById(ia_map[i]);
             imva_map[i].setOnClickListener(bmClick);
@@ -1023,14 +1017,14 @@ public class MaiGams extends AppCompatActivity {
 
             if (i < 4) {
                 if (MaiSta.b_isbas) {
-                    int i_ow = (int) (((float) MaiSta.i_width - (450.0f * MaiSta.f_scale)) / 8.0f);
+                    int i_ow = (int) ((MaiSta.i_width - 450 * MaiSta.f_scale) / 8);
                     btna_tol[i].getLayoutParams().width = i_ow;
                 } else {
                     btna_tol[i].getLayoutParams().height = i_oh;
                 }
             } else {
                 if (MaiSta.b_isbas) {
-                    int i_tw = (int) (((float) MaiSta.i_width - (450.0f * MaiSta.f_scale)) / 10.0f);
+                    int i_tw = (int) ((MaiSta.i_width - 450 * MaiSta.f_scale) / 10);
                     btna_tol[i].getLayoutParams().width = i_tw;
                 } else {
                     btna_tol[i].getLayoutParams().height = i_th;
@@ -1120,7 +1114,6 @@ public class MaiGams extends AppCompatActivity {
         });
 
 
-        // Player names come from sa_inf[1] and sa_inf[7].
         btn_bas_p1.setText(sa_inf[1]);
         btn_bas_p2.setText(sa_inf[7]);
 
@@ -1553,10 +1546,9 @@ public class MaiGams extends AppCompatActivity {
     }
 
     private void doAI(){
-        final Handler handler2 = new Handler();
         // The turn runs on the Handler of the calling thread after 1688 to 3375 ms, since
         // nextInt(1688) yields 0 to 1687.
-        handler2.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 b_ai = false;
@@ -2065,7 +2057,6 @@ public class MaiGams extends AppCompatActivity {
                     !(isDng(al_iak.get(j), id) && !sa_mbr[ia_mpr[al_iak.get(j)]].toLowerCase().equals("a"))) al_ak.add(ia_mpr[al_iak.get(j)]);
         }
         if (al_ak.size() > 0 && !sa_mbr[getAtker(ia_rdm[id])].toLowerCase().equals("f")) {
-            // The first entry after sorting with mode 0 is the one attacked.
             al_ak = getMbrSor(al_ak, 0);
             b_ai = doWin(id, al_ak.get(0), true);
         }
@@ -2186,9 +2177,9 @@ public class MaiGams extends AppCompatActivity {
      * experience, and reward (starting at "0").
      */
     private void savMyWar(){
-        String s = "";
+        String s_map = "";
         // Every entry gets a leading "@", and the substring(1) further down removes the first one.
-        for(int i = 0; i < al_mp.size() ; i++){s += "@" + al_mp.get(i);}
+        for(int i = 0; i < al_mp.size() ; i++){s_map += "@" + al_mp.get(i);}
         String[] sa_uf = {"","","","","0"};
         Firebase msg = new Firebase(MainActivity.S_FIREBASE + "CO_Msg");
         // Only player 1 posts the public notice, so each match is announced once.
@@ -2237,15 +2228,15 @@ public class MaiGams extends AppCompatActivity {
             else sa_uf[2] = getResources().getString(R.string.gp);
             sa_uf[3] = Integer.toString(i_exp);
         }
-        String r = sp_co.getString("Mwr","");
+        String s_mwr = sp_co.getString("Mwr","");
         // An "@" goes in only when the stored history already holds more than 10 characters, so
         // the first record is written with no separator.
-        if(r.length() > 10) r += "@";
+        if(s_mwr.length() > 10) s_mwr += "@";
 
-        sp_co.edit().putString("Mwr",r + FunSet.getUidStr(sa_uf)).commit(); // 對戰記錄。
+        sp_co.edit().putString("Mwr",s_mwr + FunSet.getUidStr(sa_uf)).commit(); // 對戰記錄。
         // The board log is stored under the match key, so only a match keyed in the same minute
         // replaces it.
-        sp_co.edit().putString(sa_uf[0], s.substring(1)).commit();  // 地圖盤面
+        sp_co.edit().putString(sa_uf[0], s_map.substring(1)).commit();  // 地圖盤面
         MaiSta.sa_user[6] = Integer.toString(Integer.parseInt(MaiSta.sa_user[6]) + i_exp); // 經驗值自動加入。
         // The reward in sa_uf[4] is added to sa_user[3], and experience goes to sa_user[6].
         MaiSta.sa_user[3] = Integer.toString(Integer.parseInt(MaiSta.sa_user[3]) + Integer.parseInt(sa_uf[4]));
@@ -2766,8 +2757,8 @@ public class MaiGams extends AppCompatActivity {
      * unknown code keeps index 0.
      */
     private String getUntNam(String s_mbr){
-        String[] m_ia = {"a","b","c","d","e","f","g","A","B","C","D","E","F","G"};
-        String[] m_is = {getResources().getString(R.string.a1),
+        String[] sa_cod = {"a","b","c","d","e","f","g","A","B","C","D","E","F","G"};
+        String[] sa_nam = {getResources().getString(R.string.a1),
                 getResources().getString(R.string.a2),
                 getResources().getString(R.string.a3),
                 getResources().getString(R.string.a4),
@@ -2782,15 +2773,15 @@ public class MaiGams extends AppCompatActivity {
                 getResources().getString(R.string.b6),
                 getResources().getString(R.string.b7)
         };
-        int m_i = 0;
-        for (int i=0;i<m_ia.length;i++){
-            if (s_mbr.equals( m_ia[i] )) m_i= i;
+        int id = 0;
+        for (int i=0;i<sa_cod.length;i++){
+            if (s_mbr.equals( sa_cod[i] )) id= i;
         }
 
-        if (m_i<7){
-            return "<font color='#AAAAff'><b>" + m_is[m_i] + "</b></font>";
+        if (id<7){
+            return "<font color='#AAAAff'><b>" + sa_nam[id] + "</b></font>";
         }else
-            return "<font color='#ffAAAA'><b>" + m_is[m_i] + "</b></font>";
+            return "<font color='#ffAAAA'><b>" + sa_nam[id] + "</b></font>";
 
     }
 
@@ -3154,7 +3145,6 @@ public class MaiGams extends AppCompatActivity {
                     }
                 }
             }
-            // The actor's cell is set to state 3 through setEndMst.
             setEndMst(ia_rdm[i_act],3);
         } else if (i_oneDo == 88){
             // Code 88 returns the target to state 0, makes it visible and clears its b_one flag.
@@ -4406,7 +4396,7 @@ public class MaiGams extends AppCompatActivity {
 
 		for (int i = 0; i < la_bld.size(); i++) {
 			for (int j = 0; j < la_mov.size(); j++) {// 单位里面是中心
-				int i_cap = (int) Math.abs(la_bld.get(i) - la_mov.get(j));
+				int i_cap = Math.abs(la_bld.get(i) - la_mov.get(j));
 				for (int e = 0; e < Ee.ia_8et.length; e++) {
 					// A reachable cell at the actor's cell plus an Ee.ia_8et offset gets i_cap 0,
 					// so it never qualifies a target on its own.
@@ -4414,7 +4404,7 @@ public class MaiGams extends AppCompatActivity {
 						i_cap = 0;
 					}
 				}
-				int i_nbr = (int) Math.abs(la_bld.get(i)
+				int i_nbr = Math.abs(la_bld.get(i)
 						- ia_rdm[i_act]);
 
 				if (((i_cap == 1) || (i_cap == 8) || (i_nbr == 1) || (i_nbr == 8))
