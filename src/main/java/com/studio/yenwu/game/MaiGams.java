@@ -889,7 +889,7 @@ public class MaiGams extends AppCompatActivity {
         sp_co = getSharedPreferences("SET_CO", MODE_PRIVATE);
         // Tool data comes from SET_CO, defaulting to five U+2021-separated pairs, and
         // FunSet.getTolIa converts it.
-        ia_mtol = FunSet.getTolIa(sp_co.getString("aFQwZ3I3YUVVMGMTDVZT0l3NmhQQWcYUdKQWNBbTdnOVE",
+        ia_mtol = FunSet.getTolIa(sp_co.getString(MainActivity.S_tol,
                 "0,10\u20210,0\u20210,0\u20210,0\u20210,0"));
 
         sa_one = getResources().getStringArray(R.array.ones);
@@ -1232,7 +1232,7 @@ public class MaiGams extends AppCompatActivity {
                 String s_or = MaiSta.sa_user[3];
                 MaiSta.sa_user[3] = Integer.toString(Integer.parseInt(MaiSta.sa_user[3]) + i_rus);
 
-                sp_co.edit().putString("RXgwcDljbmU1RFkcHRYa1ZGVkdjMUUQzlUWTR5T1pXR0U", FunSet.getUidStr(MaiSta.sa_user)).commit();
+                sp_co.edit().putString(MainActivity.S_uid, FunSet.getUidStr(MaiSta.sa_user)).commit();
 
                 rl_bas_msg.setVisibility(View.VISIBLE);
 
@@ -2240,7 +2240,7 @@ public class MaiGams extends AppCompatActivity {
         MaiSta.sa_user[6] = Integer.toString(Integer.parseInt(MaiSta.sa_user[6]) + i_exp); // 經驗值自動加入。
         // The reward in sa_uf[4] is added to sa_user[3], and experience goes to sa_user[6].
         MaiSta.sa_user[3] = Integer.toString(Integer.parseInt(MaiSta.sa_user[3]) + Integer.parseInt(sa_uf[4]));
-        sp_co.edit().putString("RXgwcDljbmU1RFkcHRYa1ZGVkdjMUUQzlUWTR5T1pXR0U",FunSet.getUidStr(MaiSta.sa_user)).commit(); // 最後更改自訂資料。
+        sp_co.edit().putString(MainActivity.S_uid,FunSet.getUidStr(MaiSta.sa_user)).commit(); // 最後更改自訂資料。
 
         // Fwin is set, and b_fwin raised, only on a win against an id whose 6-character prefix
         // differs from the last one stored.
@@ -2882,7 +2882,7 @@ public class MaiGams extends AppCompatActivity {
                 btna_tol[t].setEnabled(false);
                 btna_tol[t].setBackgroundResource(R.drawable.one_na);
             }
-            sp_co.edit().putString("aFQwZ3I3YUVVMGMTDVZT0l3NmhQQWcYUdKQWNBbTdnOVE",FunSet.getTolStr(ia_mtol)).commit();
+            sp_co.edit().putString(MainActivity.S_tol,FunSet.getTolStr(ia_mtol)).commit();
             // Redraws after all selections and lists are cleared, so the repaint and report
             // reflect the reset state.
             setChg();
@@ -4745,7 +4745,7 @@ public class MaiGams extends AppCompatActivity {
 					.parseInt(MaiSta.sa_user[3]) + 100);
 			// commit() writes synchronously and stores the string FunSet.getUidStr builds from the
 			// whole sa_user array.
-			sp_co.edit().putString("RXgwcDljbmU1RFkcHRYa1ZGVkdjMUUQzlUWTR5T1pXR0U",
+			sp_co.edit().putString(MainActivity.S_uid,
 					FunSet.getUidStr(MaiSta.sa_user)).commit();
 			rl_bas_msg.setVisibility(View.VISIBLE);
 			String s = "<big>" + getResources().getString(R.string.gew)
