@@ -3479,16 +3479,11 @@ public class MaiGamAi extends AppCompatActivity {
         imva_mbr[i_act].setAlpha(168);
         //将可否攻击目标标记
         setOneMap("#888888FF", i_act);
-        for (int i = 0; i < FunSet.ia_4G.length; i++) {
-            int i_trm = ia_rdm[i_act] + FunSet.ia_4G[i];
-            // Keeps the offset cell inside the 32 cells that ia_mpr and imva_map cover, and in the
-            // actor's row or column.
-            if (i_trm > -1 && i_trm < 32 && (Math.abs(ia_rdm[i_act] % 8 - i_trm % 8) == 1 || Math.abs(ia_rdm[i_act] - i_trm) == 8)) {
-                if (isDoAtk(i_act, ia_mpr[i_trm], true, true)) {
-                    // "#88FF8888" is ARGB; alpha 0x88 is 136 of 255, about 53% opaque.
-                    imva_map[i_trm].setBackgroundColor(Color.parseColor("#88FF8888"));
-                    imva_mbr[ia_mpr[i_trm]].setEnabled(true);
-                }
+        for (int i_trm : FunSet.get4Gra(ia_rdm[i_act])) {
+            if (isDoAtk(i_act, ia_mpr[i_trm], true, true)) {
+                // "#88FF8888" is ARGB; alpha 0x88 is 136 of 255, about 53% opaque.
+                imva_map[i_trm].setBackgroundColor(Color.parseColor("#88FF8888"));
+                imva_mbr[ia_mpr[i_trm]].setEnabled(true);
             }
         }
     }

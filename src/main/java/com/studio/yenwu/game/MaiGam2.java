@@ -2125,21 +2125,18 @@ public class MaiGam2 extends AppCompatActivity {
         }
     }
     /**
-     * Targets are the FunSet.ia_4G offsets from the piece's cell that fall within 0..31 and do not
-     * wrap across a row edge.
+     * Targets are the four neighbours of the piece's cell (FunSet.get4Gra).
      */
     private void doOneB6(){
         ia_rst[i_act]=64;
         imva_mbr[i_act].setImageResource(R.drawable.c2);
         imva_mbr[i_act].setAlpha(168);
         setOneMap("#888888FF",i_act);
-        for(int i=0;i<FunSet.ia_4G.length;i++){
-            int i_trm = ia_rdm[i_act] + FunSet.ia_4G[i];
-            if (i_trm>-1 && i_trm<32 && ((Math.abs(ia_rdm[i_act]%8-i_trm%8)==1)||(Math.abs(ia_rdm[i_act]-i_trm)==8)))
-                if(isDoAtk(i_act,ia_mpr[i_trm],true,true)) {
-                    imva_map[i_trm].setBackgroundColor(Color.parseColor("#88FF8888"));
-                    imva_mbr[ia_mpr[i_trm]].setEnabled(true);
-                }
+        for(int i_trm : FunSet.get4Gra(ia_rdm[i_act])){
+            if(isDoAtk(i_act,ia_mpr[i_trm],true,true)) {
+                imva_map[i_trm].setBackgroundColor(Color.parseColor("#88FF8888"));
+                imva_mbr[ia_mpr[i_trm]].setEnabled(true);
+            }
         }
     }
     private void doOneB7Shw(int i_ac){

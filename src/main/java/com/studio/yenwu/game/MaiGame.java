@@ -3362,14 +3362,10 @@ public class MaiGame extends AppCompatActivity {
         imva_mbr[i_act].setImageResource(R.drawable.c2);
         imva_mbr[i_act].setAlpha(168);
         setOneMap("#888888FF", i_act);
-        for (int i = 0; i < FunSet.ia_4G.length; i++) {
-            int i_trm = ia_rdm[i_act] + FunSet.ia_4G[i];
-            // This keeps the neighbour index within 0 to 31 and off the far edge of the next row.
-            if (i_trm > -1 && i_trm < 32 && (Math.abs(ia_rdm[i_act] % 8 - i_trm % 8) == 1 || Math.abs(ia_rdm[i_act] - i_trm) == 8)) {
-                if (isDoAtk(i_act, ia_mpr[i_trm], true, true)) {
-                    imva_map[i_trm].setBackgroundColor(Color.parseColor("#88FF8888"));
-                    imva_mbr[ia_mpr[i_trm]].setEnabled(true);
-                }
+        for (int i_trm : FunSet.get4Gra(ia_rdm[i_act])) {
+            if (isDoAtk(i_act, ia_mpr[i_trm], true, true)) {
+                imva_map[i_trm].setBackgroundColor(Color.parseColor("#88FF8888"));
+                imva_mbr[ia_mpr[i_trm]].setEnabled(true);
             }
         }
     }

@@ -3895,18 +3895,16 @@ public class MaiGams extends AppCompatActivity {
     }
 
     /**
-     * Checks each FunSet.ia_4G offset from the acting square and enables the pieces that can be
-     * attacked on squares inside 0–31 that do not wrap across a row edge.
+     * Checks the four neighbours of the acting square (FunSet.get4Gra) and enables the pieces that
+     * can be attacked there.
      */
     private void doOneB6() {
         ia_rst[i_act] = 64;
         imva_mbr[i_act].setImageResource(R.drawable.c2);
         imva_mbr[i_act].setAlpha(168);
         setOneMap("#888888FF", i_act);
-        for (int i = 0; i < FunSet.ia_4G.length; i++) {
-            int i_trm = ia_rdm[i_act] + FunSet.ia_4G[i];
-            if (i_trm > -1 && i_trm < 32 && (Math.abs(ia_rdm[i_act] % 8 - i_trm % 8) == 1 || Math.abs(ia_rdm[i_act] - i_trm) == 8)
-                    && isDoAtk(i_act, ia_mpr[i_trm], true, true)) {
+        for (int i_trm : FunSet.get4Gra(ia_rdm[i_act])) {
+            if (isDoAtk(i_act, ia_mpr[i_trm], true, true)) {
                 imva_map[i_trm].setBackgroundColor(Color.parseColor("#88FF8888"));
                 imva_mbr[ia_mpr[i_trm]].setEnabled(true);
             }
