@@ -11,6 +11,7 @@ import com.studio.yenwu.co.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -76,17 +77,7 @@ public final class Host {
     public static long running(Activity screen, String inner) {
         String name = screen.getClass().getName() + "$" + inner;
         return Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> t.isAlive() && t.getClass().getName().equals(name) && outer(t) == screen).count();
-    }
-
-    private static Object outer(Thread inner) {
-        try {
-            Field f = inner.getClass().getDeclaredField("this$0");
-            f.setAccessible(true);
-            return f.get(inner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+                .filter(t -> t.isAlive() && t.getClass().getName().equals(name) && ReflectionHelpers.getField(t, "this$0") == screen).count();
     }
 
     /** Whether the screen keeps a volume key press from the system's handling. */
